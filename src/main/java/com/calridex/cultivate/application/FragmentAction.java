@@ -1,0 +1,9 @@
+package com.calridex.cultivate.application;
+
+/**
+ * The Enum FragmentAction.
+ */
+public enum FragmentAction {
+    /** The Inquiry visible. */
+    InquiryVisible
+}
