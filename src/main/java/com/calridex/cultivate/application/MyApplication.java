@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import cn.jpush.android.api.JPushInterface;
 
 import com.calridex.cultivate.common.utils.MyLog;
-import com.calridex.cultivate.common.utils.UserInfoUtil;
 
 /**
  * 应用application
@@ -30,7 +29,7 @@ public class MyApplication extends Application{
     private static int screenHeight;
 	
 	/** The user info. */
-	static UserInfoUtil userInfo;
+	static UserInfo userInfo;
     
     /**
      * userInfo and mApplication are set here, so the static getters return null before this runs.
@@ -39,7 +38,7 @@ public class MyApplication extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
-        userInfo=new UserInfoUtil(this);
+        userInfo=new UserInfo(this);
         MyLog.out("my application oncreate");
         mApplication = this;
         // JPush logging is turned on before init.
@@ -102,7 +101,7 @@ public class MyApplication extends Application{
      *
      * @return the user info
      */
-    public static UserInfoUtil getUserInfo(){
+    public static UserInfo getUserInfo(){
     	return userInfo;
     }
     

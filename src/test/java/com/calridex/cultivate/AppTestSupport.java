@@ -1,0 +1,91 @@
+package com.calridex.cultivate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calridex.cultivate.application.UserInfo;
+import com.calridex.cultivate.main.login.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import trainserver.TrainingServer;
+
+/**
+ * Starts the replacement server in-process on the port of the app's server_url setting, with its
+ * seed data fresh for every test, and offers the waits a paused main looper needs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    private static TrainingServer server;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+            server = TrainingServer.start(Uri.parse(url).getPort());
+        } else {
+            server.reset();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, giving background requests time to answer. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen, as a user would. */
+    protected static void login(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.tv_account)).setText(account);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> new UserInfo(login).getIsLogin());
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,223 @@
+// Stand-in for AChartEngine's GraphicalView (small replacement): a View that draws the chart itself
+// with Canvas and Paint: margins, grid, axes with their labels, x text labels, then per series bars
+// (bar chart) or a polyline with point markers (line chart) in the series' colours, values if asked,
+// and a legend of the titled series.
+package org.achartengine;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.View;
+
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
+import java.util.Map;
+
+public class GraphicalView extends View {
+
+    private final XYMultipleSeriesDataset mDataset;
+    private final XYMultipleSeriesRenderer mRenderer;
+    private final boolean mBar;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float mLeft, mTop, mRight, mBottom;
+    private double mMinX, mMaxX, mMinY, mMaxY;
+
+    GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, boolean bar) {
+        super(context);
+        mDataset = dataset;
+        mRenderer = renderer;
+        mBar = bar;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        XYMultipleSeriesRenderer r = mRenderer;
+        int[] m = r.getMargins();
+        float text = r.getLabelsTextSize();
+        int count = Math.min(mDataset.getSeriesCount(), r.getSeriesRendererCount());
+        boolean legend = false;
+        for (int s = 0; s < count; s++) {
+            legend |= r.isShowLegend() && !TextUtils.isEmpty(mDataset.getSeriesAt(s).getTitle());
+        }
+        mLeft = m[1] + text * 2;
+        mTop = m[0] + text / 2;
+        mRight = getWidth() - m[3];
+        mBottom = getHeight() - m[2] - text * 1.5f - (legend ? r.getLegendTextSize() * 1.5f : 0);
+        if (mRight <= mLeft || mBottom <= mTop) {
+            return;
+        }
+        computeRange(count);
+
+        // 边距区域
+        if (Color.alpha(r.getMarginsColor()) != 0) {
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(r.getMarginsColor());
+            canvas.drawRect(0, 0, getWidth(), mTop, mPaint);
+            canvas.drawRect(0, mBottom, getWidth(), getHeight(), mPaint);
+            canvas.drawRect(0, mTop, mLeft, mBottom, mPaint);
+            canvas.drawRect(mRight, mTop, getWidth(), mBottom, mPaint);
+        }
+
+        // 网格与刻度文字
+        int gridColor = (r.getAxesColor() & 0x00FFFFFF) | 0x40000000;
+        mPaint.setStrokeWidth(1);
+        mPaint.setTextSize(text);
+        for (int i = 0; r.getYLabels() > 0 && i <= r.getYLabels(); i++) {
+            double v = mMinY + (mMaxY - mMinY) * i / r.getYLabels();
+            float y = py(v);
+            if (r.isShowGrid()) {
+                mPaint.setColor(gridColor);
+                canvas.drawLine(mLeft, y, mRight, y, mPaint);
+            }
+            Paint.Align align = r.getYLabelsAlign();
+            float x = align == Paint.Align.RIGHT ? mLeft - 4 : align == Paint.Align.LEFT ? m[1] : (m[1] + mLeft - 4) / 2;
+            drawText(canvas, format(v), x, y + text / 3, r.getYLabelsColor(), text, align);
+        }
+        float labelY = mBottom + text * 1.2f;
+        for (int i = 0; r.getXLabels() > 0 && i <= r.getXLabels(); i++) {
+            double v = mMinX + (mMaxX - mMinX) * i / r.getXLabels();
+            drawText(canvas, format(v), px(v), labelY, r.getXLabelsColor(), text, r.getXLabelsAlign());
+        }
+        for (Map.Entry<Double, String> label : r.getXTextLabels().entrySet()) {
+            double v = label.getKey();
+            if (v < mMinX || v > mMaxX) {
+                continue;
+            }
+            if (r.isShowGrid()) {
+                mPaint.setColor(gridColor);
+                canvas.drawLine(px(v), mTop, px(v), mBottom, mPaint);
+            }
+            drawText(canvas, label.getValue(), px(v), labelY, r.getXLabelsColor(), text, r.getXLabelsAlign());
+        }
+
+        // 坐标轴
+        if (r.isShowAxes()) {
+            mPaint.setColor(r.getAxesColor());
+            canvas.drawLine(mLeft, mBottom, mRight, mBottom, mPaint);
+            canvas.drawLine(mLeft, mTop, mLeft, mBottom, mPaint);
+        }
+
+        // 数据
+        canvas.save();
+        canvas.clipRect(mLeft - text, mTop - text, mRight + text, mBottom);
+        float slot = (float) ((mRight - mLeft) / (mMaxX - mMinX));
+        float barWidth = (float) (slot / (1 + r.getBarSpacing()) / Math.max(count, 1));
+        float base = py(Math.max(mMinY, Math.min(0, mMaxY)));
+        for (int s = 0; s < count; s++) {
+            XYSeries series = mDataset.getSeriesAt(s);
+            SimpleSeriesRenderer sr = r.getSeriesRendererAt(s);
+            float prevX = 0, prevY = 0;
+            for (int i = 0; i < series.getItemCount(); i++) {
+                float x = px(series.getX(i));
+                float y = py(series.getY(i));
+                mPaint.setColor(sr.getColor());
+                if (mBar) {
+                    x = x - barWidth * count / 2 + barWidth * s + barWidth / 2;
+                    mPaint.setStyle(Paint.Style.FILL);
+                    canvas.drawRect(x - barWidth / 2, Math.min(y, base), x + barWidth / 2, Math.max(y, base), mPaint);
+                } else {
+                    drawPoint(canvas, sr, x, y, prevX, prevY, i > 0);
+                }
+                if (sr.isDisplayChartValues()) {
+                    drawText(canvas, format(series.getY(i)), x, y - 4, sr.getColor(), sr.getChartValuesTextSize(), sr.getChartValuesTextAlign());
+                }
+                prevX = x;
+                prevY = y;
+            }
+        }
+        canvas.restore();
+
+        // 图例
+        float x = mLeft;
+        float size = r.getLegendTextSize();
+        for (int s = 0; legend && s < count; s++) {
+            String title = mDataset.getSeriesAt(s).getTitle();
+            if (TextUtils.isEmpty(title)) {
+                continue;
+            }
+            float y = getHeight() - m[2] - size / 2;
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(r.getSeriesRendererAt(s).getColor());
+            canvas.drawRect(x, y - size * 0.8f, x + size * 0.8f, y, mPaint);
+            drawText(canvas, title, x + size, y, r.getLabelsColor(), size, Paint.Align.LEFT);
+            mPaint.setTextSize(size);
+            x += size * 2 + mPaint.measureText(title);
+        }
+    }
+
+    /** 未设定的范围按数据取，柱状图两端各留半格 */
+    private void computeRange(int count) {
+        double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = 0, maxY = -Double.MAX_VALUE;
+        for (int s = 0; s < count; s++) {
+            XYSeries series = mDataset.getSeriesAt(s);
+            for (int i = 0; i < series.getItemCount(); i++) {
+                minX = Math.min(minX, series.getX(i));
+                maxX = Math.max(maxX, series.getX(i));
+                minY = Math.min(minY, series.getY(i));
+                maxY = Math.max(maxY, series.getY(i));
+            }
+        }
+        if (maxX < minX) {
+            minX = 0;
+            maxX = 1;
+        }
+        double pad = mBar ? 0.5 : 0;
+        mMinX = Double.isNaN(mRenderer.getXAxisMin()) ? minX - pad : mRenderer.getXAxisMin();
+        mMaxX = Double.isNaN(mRenderer.getXAxisMax()) ? maxX + pad : mRenderer.getXAxisMax();
+        mMinY = Double.isNaN(mRenderer.getYAxisMin()) ? minY : mRenderer.getYAxisMin();
+        mMaxY = Double.isNaN(mRenderer.getYAxisMax()) ? maxY : mRenderer.getYAxisMax();
+        if (mMaxX <= mMinX) {
+            mMaxX = mMinX + 1;
+        }
+        if (mMaxY <= mMinY) {
+            mMaxY = mMinY + 1;
+        }
+    }
+
+    private void drawPoint(Canvas canvas, SimpleSeriesRenderer sr, float x, float y, float prevX, float prevY, boolean line) {
+        XYSeriesRenderer xr = sr instanceof XYSeriesRenderer ? (XYSeriesRenderer) sr : null;
+        mPaint.setStrokeWidth(xr != null ? xr.getLineWidth() : 1);
+        if (line) {
+            canvas.drawLine(prevX, prevY, x, y, mPaint);
+        }
+        PointStyle style = xr != null ? xr.getPointStyle() : null;
+        if (style != null) {
+            float size = mRenderer.getPointSize();
+            mPaint.setStyle(xr.isFillPoints() ? Paint.Style.FILL : Paint.Style.STROKE);
+            if (style == PointStyle.CIRCLE) {
+                canvas.drawCircle(x, y, size, mPaint);
+            } else {
+                canvas.drawRect(x - size, y - size, x + size, y + size, mPaint);
+            }
+            mPaint.setStyle(Paint.Style.FILL);
+        }
+        mPaint.setStrokeWidth(1);
+    }
+
+    private void drawText(Canvas canvas, String text, float x, float y, int color, float size, Paint.Align align) {
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setColor(color);
+        mPaint.setTextSize(size);
+        mPaint.setTextAlign(align);
+        canvas.drawText(text, x, y, mPaint);
+    }
+
+    private float px(double x) {
+        return (float) (mLeft + (x - mMinX) * (mRight - mLeft) / (mMaxX - mMinX));
+    }
+
+    private float py(double y) {
+        return (float) (mBottom - (y - mMinY) * (mBottom - mTop) / (mMaxY - mMinY));
+    }
+
+    private static String format(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.1f", v);
+    }
+}
