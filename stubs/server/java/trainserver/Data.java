@@ -32,8 +32,7 @@ final class Data {
     static final String TRAIN = "5200", COLUMN = "5204";
 
     final LocalDate today = LocalDate.now();
-    final JSONObject version;
-    final List<JSONObject> companies, users, types, lessons, courses, columns, banners, notices, plans,
+    final List<JSONObject> companies, versions, users, types, lessons, courses, columns, banners, notices, plans,
             exams, helps, messages;
     /** 媒体文件路径（/files/..）-> 时长秒数，来自课程和专栏视频的 VideoLength */
     final Map<String, String> durations = new HashMap<>();
@@ -83,7 +82,7 @@ final class Data {
         exams = list(seed, "exams");
         helps = list(seed, "helps");
         messages = list(seed, "messages");
-        version = seed.getJSONObject("version");
+        versions = list(seed, "versions");
         for (JSONObject c : courses) {
             JSONObject lesson = find(lessons, "LessonID", c.getString("LessonID"));
             c.put("LessonName", lesson.getString("LessonName"));

@@ -95,21 +95,33 @@ final class Learning {
         return Reply.ok(o);
     }
 
+    /** 回复该类型最新的版本；跳过的版本中有一个是强制更新（IsUpdate "1"）时，这次也是强制更新 */
     Reply version(Req r) throws JSONException {
-        JSONObject v = d.version;
-        if (!r.s("ApkType").isEmpty() && !r.s("ApkType").equals(v.getString("ApkType"))) {
-            return Reply.fail("没有该类型的安装包");
-        }
         int have;
         try {
             have = Integer.parseInt(r.s("VersionValue"));
         } catch (NumberFormatException e) {
             have = 0;
         }
-        if (have >= v.getInt("VersionValue")) {
+        JSONObject latest = null;
+        boolean known = false, must = false;
+        for (JSONObject v : d.versions) {
+            if (r.s("ApkType").isEmpty() || r.s("ApkType").equals(v.getString("ApkType"))) {
+                known = true;
+                if (v.getInt("VersionValue") > have) {
+                    must |= "1".equals(v.getString("IsUpdate"));
+                    latest = latest == null || v.getInt("VersionValue") > latest.getInt("VersionValue") ? v : latest;
+                }
+            }
+        }
+        if (!known) {
+            return Reply.fail("没有该类型的安装包");
+        }
+        if (latest == null) {
             return Reply.fail("已是最新版本");
         }
-        return Reply.ok("发现新版本", pick(v, "ApkType,VersionValue,VersionName,Summarry,Url,IsUpdate"));
+        return Reply.ok("发现新版本", pick(latest, "ApkType,VersionValue,VersionName,Summarry,Url")
+                .put("IsUpdate", must ? "1" : "0"));
     }
 
     // ---- 首页 ----

@@ -30,16 +30,32 @@ import trainserver.TrainingServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
+    /** JVM-wide key of the running server's stop hook: each Robolectric sandbox has its own copy of this class. */
+    private static final String RUNNING = "trainserver.stop";
     private static TrainingServer server;
+    private static Runnable stopHook;
 
     @Before
     public void startServer() {
-        if (server == null) {
+        Object running = System.getProperties().get(RUNNING);
+        if (server == null || running != stopHook) {
+            if (running != null) {
+                ((Runnable) running).run(); // another sandbox's server holds the port
+            }
             String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
             server = TrainingServer.start(Uri.parse(url).getPort());
+            stopHook = server::stop;
+            System.getProperties().put(RUNNING, stopHook);
         } else {
             server.reset();
         }
+    }
+
+    /** Stops the server, so that requests find none; the next test starts it again. */
+    protected static void stopServer() {
+        server.stop();
+        server = null;
+        System.getProperties().remove(RUNNING);
     }
 
     /** Runs the main looper until the condition holds, giving background requests time to answer. */

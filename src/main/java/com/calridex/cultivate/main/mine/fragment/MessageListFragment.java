@@ -67,7 +67,7 @@ public class MessageListFragment extends PullToRefreshFragment {
         mAdapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return 0;
+                return dataList.size();
             }
 
             @Override
@@ -86,6 +86,7 @@ public class MessageListFragment extends PullToRefreshFragment {
                 View view = View.inflate(mContext, R.layout.item_my_message, null);
 
                 TextView titleTV = (TextView) view.findViewById(R.id.tv_msg_title);
+                titleTV.setText(dataList.get(position).getExamName());
                 return view;
             }
         };
@@ -196,6 +197,9 @@ public class MessageListFragment extends PullToRefreshFragment {
                         dataCount = resultJSON.getInt("total");
                         JSONArray array = resultJSON.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
+                            ExamListModel message = new ExamListModel();
+                            message.setExamName(array.getJSONObject(i).getString("Title"));
+                            dataList.add(message);
                         }
 
                     } catch (JSONException e) {

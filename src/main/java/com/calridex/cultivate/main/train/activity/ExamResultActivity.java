@@ -78,7 +78,7 @@ public class ExamResultActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_look_error:
                 // Only the exam id is passed on.
-                Intent intent = new Intent(this, SubmitAnswerActivity.class);
+                Intent intent = new Intent(this, ExamineErrorActivity.class);
                 intent.putExtra("examId", examId);
                 startActivity(intent);
                 break;

@@ -169,6 +169,7 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
                         // Rows are appended; only page 1 clears the list beforehand. Any missing
                         // key makes getString throw and ends this page, and rows already added
                         // stay in the list.
+                        dataCount = ResponseParser.getResultJson(baseResult).getInt("total");
                         JSONArray resultArray = ResponseParser.getResultJson(baseResult).getJSONArray("data");
                         for (int i = 0; i < resultArray.length(); i++) {
                             ExamDetailResult examResult = new ExamDetailResult();

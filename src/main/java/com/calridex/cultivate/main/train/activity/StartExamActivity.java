@@ -581,6 +581,8 @@ public class StartExamActivity extends BaseActivity {
                         intent.putExtra("examId", examId);
                         intent.putExtra("examName", examName);
                         intent.putExtra("score", score);
+                        intent.putExtra("passMark", passMark);
+                        intent.putExtra("useTime", totalTime);
 
                         startActivity(intent);
                         // activity holds the most recently created instance of this screen. Both

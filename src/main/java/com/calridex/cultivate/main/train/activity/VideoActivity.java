@@ -1034,7 +1034,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
     }
 
     /**
-     * On success, reads "data" from ResultJson and appends each comment to commentList.
+     * On success, reads "data" from ResultJson and replaces commentList with its comments.
      */
     private Handler commentListHandler = new MyHandler(mContext) {
         @Override
@@ -1056,6 +1056,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                             // Same all-keys rule as the catalogue parser: a missing key stops
                             // parsing.
                             JSONArray comment = ResponseParser.getResultJson(parser).getJSONArray("data");
+                            commentList.clear();
                             for (int i = 0; i < comment.length(); i++) {
                                 CommentListResult commentListResult = new CommentListResult();
                                 commentListResult.setCourseID(comment.getJSONObject(i).getString("CourseID"));

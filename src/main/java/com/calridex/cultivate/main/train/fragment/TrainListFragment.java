@@ -440,6 +440,7 @@ public class TrainListFragment extends PullToRefreshFragment {
                             noDataLayout.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
                         } else {//有数据
+                            noDataLayout.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             mAdapter.notifyDataSetChanged();
                         }

@@ -1,0 +1,399 @@
+package com.calridex.cultivate.statistics;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridex.cultivate.AppTestSupport;
+import com.calridex.cultivate.R;
+import com.calridex.cultivate.application.UserInfo;
+import com.calridex.cultivate.main.MainActivity;
+import com.calridex.cultivate.main.train.activity.BranchCourseActivity;
+import com.calridex.cultivate.main.train.activity.BranchExamActivity;
+import com.calridex.cultivate.main.train.activity.BranchTrainActivity;
+import com.calridex.cultivate.main.train.activity.CourseStatisticsActivity;
+import com.calridex.cultivate.main.train.activity.CourseStudyActivity;
+import com.calridex.cultivate.main.train.activity.ExamActivity;
+import com.calridex.cultivate.main.train.activity.ExamStatisticsActivity;
+import com.calridex.cultivate.main.train.activity.ExamUserDetailActivity;
+import com.calridex.cultivate.main.train.activity.PrimaryCourseActivity;
+import com.calridex.cultivate.main.train.activity.PrimaryExamActivity;
+import com.calridex.cultivate.main.train.activity.PrimaryTrainActivity;
+import com.calridex.cultivate.main.train.activity.StartExamActivity;
+import com.calridex.cultivate.main.train.activity.StatisticsActivity;
+import com.calridex.cultivate.main.train.activity.SubmitAnswerActivity;
+import com.calridex.cultivate.main.train.activity.TrainActivity;
+import com.calridex.cultivate.main.train.activity.TrainStatisticsActivity;
+import com.calridex.cultivate.main.train.activity.UserStatisticsActivity;
+import com.calridex.cultivate.main.train.activity.VideoActivity;
+import com.calridex.cultivate.main.train.fragment.CourseStatisticFragment;
+import com.calridex.cultivate.main.train.fragment.ExamingListFragment;
+import com.calridex.cultivate.main.train.fragment.GoodRankFragment;
+import com.calridex.cultivate.main.train.fragment.PrimaryCourseFragment;
+import com.calridex.cultivate.main.train.fragment.TrainListFragment;
+import com.calridex.cultivate.main.train.model.VideoListModel;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Calendar;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J14–J18: 培训 → 统计分析 for each role. The replacement server computes the figures from its seed
+ * (studies: u102 course 1 at -18 days, u103 course 2 at -40, u104 course 3 at -70; u102 liked course 1,
+ * u103 collected course 2; exam 4: u103 50, u104 100) and from what a test records through the app.
+ */
+public class StatisticsJobsTest extends AppTestSupport {
+
+    @Test
+    public void driverSeesHisOwnTotalsAndBarChart() throws Exception {
+        MainActivity main = main("u105");
+        studyDefensiveDriving(main);
+        menu(main, 2);
+        UserStatisticsActivity user = next(main, UserStatisticsActivity.class);
+        waitUntil(() -> text(user, R.id.tv_course_num).equals("课件总1个"));
+        assertEquals("共考试0次", text(user, R.id.tv_exam_num));
+        assertEquals("共收藏0", text(user, R.id.tv_collect_num));
+        assertArrayEquals(new double[]{1, 0, 0, 0}, chart(user, R.id.ll_chart, 0), 0);
+    }
+
+    @Test
+    public void headquartersSeesTrainingRatesAndChartsPerCompanyFiltersByDateAndOpensACompany() throws Exception {
+        StatisticsActivity stats = statistics(main("u101"));
+        click(stats, R.id.ll_train);
+        TrainStatisticsActivity train = next(stats, TrainStatisticsActivity.class);
+        waitUntil(() -> text(train, R.id.tv_course_num).equals("课件总3个"));
+        assertEquals("培训率75.00%", text(train, R.id.tv_train));
+        assertEquals("主动率25.00%", text(train, R.id.tv_active));
+        assertEquals("东区运营公司", text(train, R.id.tv_train_company1));
+        assertEquals("西区运营公司", text(train, R.id.tv_active_company2));
+        assertEquals(View.GONE, train.findViewById(R.id.ll_company3).getVisibility());
+        assertEquals(2, sum(chart(train, R.id.ll_courseware_chart, 0)), 0);
+        assertEquals(1, sum(chart(train, R.id.ll_courseware_chart, 1)), 0);
+        assertEquals(100, max(chart(train, R.id.ll_train_chart, 1)), 0);
+        assertEquals(0, max(chart(train, R.id.ll_active_chart, 0)), 0);
+
+        click(train, R.id.tv_right);
+        click(train, R.id.tv_start_time);
+        pickDate(1);
+        assertEquals("开始时间不能大于结束时间", toast());
+        click(train, R.id.tv_end_time);
+        pickDate(-50);
+        click(train, R.id.tv_right);
+        waitUntil(() -> text(train, R.id.tv_course_num).equals("课件总1个"));
+        assertEquals("培训率25.00%", text(train, R.id.tv_train));
+
+        click(train, R.id.ll_company2);
+        PrimaryTrainActivity primary = next(train, PrimaryTrainActivity.class);
+        ListView rows = primary.findViewById(R.id.lv_company);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("西区一分公司", rowText(rows, 0, R.id.tv_company_name));
+        assertEquals("培训率100.00%", text(primary, R.id.tv_train));
+        assertEquals("主动率100.00%", text(primary, R.id.tv_active));
+    }
+
+    @Test
+    public void operatingCompanySeesItsBranchesAndFiltersByBranch() {
+        StatisticsActivity stats = statistics(main("u102"));
+        click(stats, R.id.ll_train);
+        PrimaryTrainActivity primary = next(stats, PrimaryTrainActivity.class);
+        ListView rows = primary.findViewById(R.id.lv_company);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("课件总1个", text(primary, R.id.tv_course_num));
+        assertEquals("培训率50.00%", text(primary, R.id.tv_train));
+        assertEquals("主动率0.00%", text(primary, R.id.tv_active));
+        assertEquals("东区二分公司", rowText(rows, 1, R.id.tv_company_name));
+
+        click(primary, R.id.tv_right);
+        pick(primary, R.id.tv_company, 3, "东区二分公司");
+        click(primary, R.id.tv_right);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("课件总0个", text(primary, R.id.tv_course_num));
+        assertEquals("培训率0.00%", text(primary, R.id.tv_train));
+
+        click(primary, R.id.tv_right);
+        pick(primary, R.id.tv_company, 3, "全部");
+        click(primary, R.id.tv_right);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_detail).performClick();
+        BranchTrainActivity branch = next(primary, BranchTrainActivity.class);
+        assertEquals("东区一分公司", text(branch, R.id.tv_company_name));
+    }
+
+    @Test
+    public void branchSeesTraineesProgressFiltersThemAndOpensOneTrainee() {
+        MainActivity main = main("u103");
+        studyDefensiveDriving(main);
+        StatisticsActivity stats = statistics(main);
+        click(stats, R.id.ll_train);
+        BranchTrainActivity branch = next(stats, BranchTrainActivity.class);
+        ListView rows = branch.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter().getCount() == 5);
+        View mine = row(rows, R.id.tv_user_name, "王主管");
+        assertEquals("安全驾驶", text(mine, R.id.tv_lesson_name));
+        assertEquals("总课件数：3个", text(mine, R.id.tv_total));
+        assertEquals("已学课件数：2个", text(mine, R.id.tv_studied));
+        assertEquals("未完成", text(mine, R.id.tv_state));
+        assertEquals("培训时间：" + LocalDate.now().minusDays(40) + "至" + LocalDate.now(), text(mine, R.id.tv_train_time));
+
+        mine.findViewById(R.id.iv_detail).performClick();
+        CourseStudyActivity trainee = next(branch, CourseStudyActivity.class);
+        assertEquals("王主管", text(trainee, R.id.tv_name));
+        ListView courses = trainee.findViewById(R.id.lv_course);
+        waitUntil(() -> courses.getAdapter().getCount() == 3);
+        assertEquals("未完成", text(row(courses, R.id.tv_course_name, "安全驾驶概述"), R.id.tv_state));
+        assertEquals("完成", text(row(courses, R.id.tv_course_name, "防御性驾驶"), R.id.tv_state));
+
+        click(branch, R.id.tv_right);
+        click(branch, R.id.tv_finish);
+        click(branch, R.id.tv_right);
+        waitUntil(() -> branch.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+
+        click(branch, R.id.tv_right);
+        click(branch, R.id.tv_no_finish);
+        pick(branch, R.id.rl_course, 6, "东区车辆常识");
+        click(branch, R.id.tv_right);
+        waitUntil(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 3);
+        assertEquals("总课件数：1个", rowText(rows, 0, R.id.tv_total));
+    }
+
+    @Test
+    public void examStatisticsDrillDownFromHeadquartersToTheExaminees() throws Exception {
+        MainActivity main = main("u103");
+        passSafetyExam(main);
+        StatisticsActivity stats = statistics(main("u101"));
+        click(stats, R.id.ll_exam);
+        ExamStatisticsActivity exams = next(stats, ExamStatisticsActivity.class);
+        waitUntil(() -> text(exams, R.id.tv_exam_num).equals("课件总3个"));
+        assertEquals("通过率50.00%", text(exams, R.id.tv_pass));
+        assertEquals("主动率50.00%", text(exams, R.id.tv_active));
+        assertEquals("东区运营公司", text(exams, R.id.tv_pass_company1));
+        assertEquals(2, sum(chart(exams, R.id.ll_exam_chart, 0)), 0);
+
+        click(exams, R.id.ll_company1);
+        PrimaryExamActivity primary = next(exams, PrimaryExamActivity.class);
+        ListView companies = primary.findViewById(R.id.lv_company);
+        waitUntil(() -> companies.getAdapter().getCount() == 2);
+        assertEquals("课件总2个", text(primary, R.id.tv_exam_num));
+        assertEquals("通过率50.00%", text(primary, R.id.tv_pass));
+
+        companies.getAdapter().getView(0, null, companies).findViewById(R.id.iv_detail).performClick();
+        BranchExamActivity branch = next(primary, BranchExamActivity.class);
+        assertEquals("东区一分公司", text(branch, R.id.tv_company_name));
+        ListView rows = branch.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("安全知识考试", rowText(rows, 0, R.id.tv_exam_title));
+        assertEquals("考试人数：1", rowText(rows, 0, R.id.tv_exam_num));
+        assertEquals("通过率：50.0%", rowText(rows, 0, R.id.tv_pass));
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_detail).performClick();
+        ExamUserDetailActivity detail = next(branch, ExamUserDetailActivity.class);
+        ListView people = detail.findViewById(R.id.list_view);
+        waitUntil(() -> people.getAdapter().getCount() == 1);
+        assertEquals("王主管", rowText(people, 0, R.id.tv_user_name));
+        assertEquals("100分", rowText(people, 0, R.id.tv_score));
+        assertEquals("正确率：100%", rowText(people, 0, R.id.tv_right));
+
+        click(branch, R.id.tv_right);
+        pick(branch, R.id.rl_exam, 3, "上季度安全复训考试");
+        click(branch, R.id.tv_right);
+        waitUntil(() -> rowText(rows, 0, R.id.tv_exam_title).equals("上季度安全复训考试"));
+        assertEquals("通过率：0.0%", rowText(rows, 0, R.id.tv_pass));
+        assertEquals("主动率：50.0%", rowText(rows, 0, R.id.tv_active));
+    }
+
+    @Test
+    public void coursewareStatisticsByCompanyRankingAndBranchCourses() {
+        StatisticsActivity stats = statistics(main("u101"));
+        click(stats, R.id.ll_courseware);
+        CourseStatisticsActivity courses = next(stats, CourseStatisticsActivity.class);
+        View page = fragment(courses, CourseStatisticFragment.class).getView();
+        ListView companies = page.findViewById(R.id.lv_company);
+        waitUntil(() -> companies.getAdapter().getCount() == 2);
+        assertEquals("课件总3个", text(page, R.id.tv_course_num));
+        assertEquals("学习人数：2", rowText(companies, 0, R.id.tv_study_num));
+        assertEquals("点赞数：1", rowText(companies, 0, R.id.tv_good_num));
+        ListView ranking = fragment(courses, GoodRankFragment.class).getView().findViewById(R.id.lv_rank);
+        waitUntil(() -> ranking.getAdapter().getCount() == 8);
+        assertEquals("1. 安全驾驶概述", rowText(ranking, 0, R.id.tv_course_title));
+
+        click(courses, R.id.tv_right);
+        pick(courses, R.id.rl_company, 3, "西区运营公司");
+        click(courses, R.id.tv_right);
+        waitUntil(() -> companies.getAdapter().getCount() == 1);
+        assertEquals("课件总1个", text(page, R.id.tv_course_num));
+
+        companies.getAdapter().getView(0, null, companies).performClick();
+        PrimaryCourseActivity primary = next(courses, PrimaryCourseActivity.class);
+        ListView branches = fragment(primary, PrimaryCourseFragment.class).getView().findViewById(R.id.lv_company);
+        waitUntil(() -> branches.getAdapter().getCount() == 1);
+        assertEquals("学习人数：1", rowText(branches, 0, R.id.tv_study_num));
+
+        branches.getAdapter().getView(0, null, branches).performClick();
+        BranchCourseActivity branch = next(primary, BranchCourseActivity.class);
+        assertEquals("西区一分公司", text(branch, R.id.tv_company_name));
+        ListView rows = branch.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter().getCount() == 7);
+        assertEquals("学习人数：1", text(row(rows, R.id.tv_course_title, "防御性驾驶"), R.id.tv_study_num));
+        click(branch, R.id.tv_right);
+        ((EditText) branch.findViewById(R.id.et_course_name)).setText("服务");
+        click(branch, R.id.tv_right);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("服务礼仪入门", rowText(rows, 0, R.id.tv_course_title));
+    }
+
+    /** Logs in and opens the home screen, as the login screen does. */
+    private static MainActivity main(String user) {
+        login(user, "123456");
+        waitUntil(() -> user.equals(new UserInfo(RuntimeEnvironment.getApplication()).getUserCode()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !TextUtils.isEmpty(new UserInfo(main).getTimeCount()));
+        return main;
+    }
+
+    /** Taps the circle menu item at pos (child 0 is the centre). */
+    private static void menu(MainActivity main, int pos) {
+        ((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(pos + 1).performClick();
+    }
+
+    private static StatisticsActivity statistics(MainActivity main) {
+        menu(main, 2);
+        return next(main, StatisticsActivity.class);
+    }
+
+    /** 教育培训 → 防御性驾驶 (a 6 s video with no face check), watched to the end. */
+    private static void studyDefensiveDriving(MainActivity main) {
+        menu(main, 0);
+        TrainActivity train = next(main, TrainActivity.class);
+        ListView list = fragment(train, TrainListFragment.class).getView().findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("防御性驾驶".equals(((VideoListModel) list.getAdapter().getItem(i)).getCourseTitle())) {
+                list.getAdapter().getView(i, null, list).performClick();
+            }
+        }
+        VideoActivity video = next(train, VideoActivity.class);
+        waitUntil(() -> text(video, R.id.duration).equals("00:06"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+    }
+
+    /** 在线考试 → 安全知识考试, answered right (A, B, B) and submitted on the answer sheet. */
+    private static void passSafetyExam(MainActivity main) {
+        menu(main, 3);
+        ExamActivity exam = next(main, ExamActivity.class);
+        waitUntil(() -> exam.getSupportFragmentManager().getFragments().size() == 2);
+        ListView examing = fragment(exam, ExamingListFragment.class).getView().findViewById(R.id.list_view);
+        waitUntil(() -> examing.getAdapter().getCount() > 0);
+        examing.getAdapter().getView(0, null, examing).performClick();
+        StartExamActivity start = next(exam, StartExamActivity.class);
+        ListView options = start.findViewById(R.id.lv_answer);
+        for (int option : new int[]{0, 1, 1}) {
+            waitUntil(() -> options.getAdapter().getCount() > option);
+            options.getAdapter().getView(option, null, options).performClick();
+            click(start, R.id.btn_next);
+        }
+        SubmitAnswerActivity sheet = next(start, SubmitAnswerActivity.class);
+        click(sheet, R.id.btn_submit);
+        waitUntil(sheet::isFinishing);
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        waitUntil(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type && f.getView() != null) {
+                return f;
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Opens the picker behind the clicked view and picks the named entry of count entries. */
+    private static void pick(Activity activity, int id, int count, String name) {
+        click(activity, id);
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_type);
+        assertEquals(count, types.getAdapter().getCount());
+        for (int i = 0; i < count; i++) {
+            if (name.equals(types.getAdapter().getItem(i))) {
+                types.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** Sets the open date picker to today plus the given days and confirms it. */
+    private static void pickDate(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The y values of series s of the chart drawn into the layout. */
+    private static double[] chart(Activity activity, int layout, int s) throws Exception {
+        View view = ((ViewGroup) activity.findViewById(layout)).getChildAt(0);
+        Field data = view.getClass().getDeclaredField("mDataset");
+        data.setAccessible(true);
+        XYSeries series = ((XYMultipleSeriesDataset) data.get(view)).getSeriesAt(s);
+        double[] y = new double[series.getItemCount()];
+        for (int i = 0; i < y.length; i++) {
+            y[i] = series.getY(i);
+        }
+        return y;
+    }
+
+    private static double sum(double[] values) {
+        double sum = 0;
+        for (double v : values) {
+            sum += v;
+        }
+        return sum;
+    }
+
+    private static double max(double[] values) {
+        double max = 0;
+        for (double v : values) {
+            max = Math.max(max, v);
+        }
+        return max;
+    }
+
+    private static View row(ListView list, int id, String value) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (value.equals(text(row, id))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + value);
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
