@@ -100,7 +100,7 @@ final class Stats {
                 }
             }
             for (Data.Mark m : d.marks) {
-                if (codes.contains(m.user) && range.has(m.time)) {
+                if (m.fun.equals(TRAIN) && codes.contains(m.user) && range.has(m.time)) {
                     collects += "1".equals(m.kind) ? 1 : 0;
                     votes += "0".equals(m.kind) ? 1 : 0;
                 }
@@ -122,7 +122,7 @@ final class Stats {
 
     /**
      * 与公司相关的课程及该公司（含下级）员工的学习人数、收藏、点赞，ActiveNum 是收藏、点赞或评论过的人数。
-     * CompanyIDs 为空时是全部公司。OrderBy "Votes" 按点赞数从多到少（点赞排行）。
+     * CompanyIDs 为空时是全部公司。
      */
     Reply courses(Req r) throws JSONException {
         String company = r.s("CompanyIDs");
@@ -165,9 +165,6 @@ final class Stats {
             o.put("FileTypeExpand", c.optString("FileTypeExpand"));
             o.put("FileSize", c.optString("FileSize"));
             rows.add(o);
-        }
-        if ("Votes".equalsIgnoreCase(r.s("OrderBy"))) {
-            rows.sort((a, b) -> Integer.parseInt(b.optString("Votes")) - Integer.parseInt(a.optString("Votes")));
         }
         return Reply.ok(r.page(rows));
     }

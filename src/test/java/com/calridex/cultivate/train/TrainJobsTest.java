@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,7 +40,6 @@ import com.calridex.cultivate.main.train.activity.VideoActivity;
 import com.calridex.cultivate.main.train.activity.WebActivity;
 import com.calridex.cultivate.main.train.model.VideoListModel;
 
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -300,16 +297,6 @@ public class TrainJobsTest extends AppTestSupport {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Sets the open date picker to today plus the given days and confirms it. */
-    private static void pickDate(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pickType(TrainActivity train, String name) {
