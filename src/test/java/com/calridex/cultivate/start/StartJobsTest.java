@@ -30,7 +30,6 @@ import com.calridex.cultivate.main.MainActivity;
 import com.calridex.cultivate.main.login.LoginActivity;
 import com.calridex.cultivate.main.mine.activity.SettingActivity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
@@ -152,7 +151,7 @@ public class StartJobsTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/apk/cultivate-1.1.apk")),
-                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+                main.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     @Test
