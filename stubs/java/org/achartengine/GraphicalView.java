@@ -1,14 +1,13 @@
 // Stand-in for AChartEngine's GraphicalView (small replacement): a View that draws the chart itself
-// with Canvas and Paint: margins, grid, axes with their labels, x text labels, then per series bars
-// (bar chart) or a polyline with point markers (line chart) in the series' colours, values if asked,
-// and a legend of the titled series.
+// with Canvas and Paint over the value range the renderer sets: margins, grid, axes with the y labels,
+// x text labels, then per series bars (bar chart) or a polyline with point markers (line chart) in the
+// series' colours, and the values if asked. The app's series have no titles, so there is no legend.
 package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.text.TextUtils;
 import android.view.View;
 
 import org.achartengine.chart.PointStyle;
@@ -42,18 +41,17 @@ public class GraphicalView extends View {
         int[] m = r.getMargins();
         float text = r.getLabelsTextSize();
         int count = Math.min(mDataset.getSeriesCount(), r.getSeriesRendererCount());
-        boolean legend = false;
-        for (int s = 0; s < count; s++) {
-            legend |= r.isShowLegend() && !TextUtils.isEmpty(mDataset.getSeriesAt(s).getTitle());
-        }
         mLeft = m[1] + text * 2;
         mTop = m[0] + text / 2;
         mRight = getWidth() - m[3];
-        mBottom = getHeight() - m[2] - text * 1.5f - (legend ? r.getLegendTextSize() * 1.5f : 0);
+        mBottom = getHeight() - m[2] - text * 1.5f;
         if (mRight <= mLeft || mBottom <= mTop) {
             return;
         }
-        computeRange(count);
+        mMinX = r.getXAxisMin();
+        mMaxX = r.getXAxisMax();
+        mMinY = r.getYAxisMin();
+        mMaxY = r.getYAxisMax();
 
         // 边距区域
         if (Color.alpha(r.getMarginsColor()) != 0) {
@@ -81,10 +79,6 @@ public class GraphicalView extends View {
             drawText(canvas, format(v), x, y + text / 3, r.getYLabelsColor(), text, align);
         }
         float labelY = mBottom + text * 1.2f;
-        for (int i = 0; r.getXLabels() > 0 && i <= r.getXLabels(); i++) {
-            double v = mMinX + (mMaxX - mMinX) * i / r.getXLabels();
-            drawText(canvas, format(v), px(v), labelY, r.getXLabelsColor(), text, r.getXLabelsAlign());
-        }
         for (Map.Entry<Double, String> label : r.getXTextLabels().entrySet()) {
             double v = label.getKey();
             if (v < mMinX || v > mMaxX) {
@@ -133,52 +127,6 @@ public class GraphicalView extends View {
             }
         }
         canvas.restore();
-
-        // 图例
-        float x = mLeft;
-        float size = r.getLegendTextSize();
-        for (int s = 0; legend && s < count; s++) {
-            String title = mDataset.getSeriesAt(s).getTitle();
-            if (TextUtils.isEmpty(title)) {
-                continue;
-            }
-            float y = getHeight() - m[2] - size / 2;
-            mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setColor(r.getSeriesRendererAt(s).getColor());
-            canvas.drawRect(x, y - size * 0.8f, x + size * 0.8f, y, mPaint);
-            drawText(canvas, title, x + size, y, r.getLabelsColor(), size, Paint.Align.LEFT);
-            mPaint.setTextSize(size);
-            x += size * 2 + mPaint.measureText(title);
-        }
-    }
-
-    /** 未设定的范围按数据取，柱状图两端各留半格 */
-    private void computeRange(int count) {
-        double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = 0, maxY = -Double.MAX_VALUE;
-        for (int s = 0; s < count; s++) {
-            XYSeries series = mDataset.getSeriesAt(s);
-            for (int i = 0; i < series.getItemCount(); i++) {
-                minX = Math.min(minX, series.getX(i));
-                maxX = Math.max(maxX, series.getX(i));
-                minY = Math.min(minY, series.getY(i));
-                maxY = Math.max(maxY, series.getY(i));
-            }
-        }
-        if (maxX < minX) {
-            minX = 0;
-            maxX = 1;
-        }
-        double pad = mBar ? 0.5 : 0;
-        mMinX = Double.isNaN(mRenderer.getXAxisMin()) ? minX - pad : mRenderer.getXAxisMin();
-        mMaxX = Double.isNaN(mRenderer.getXAxisMax()) ? maxX + pad : mRenderer.getXAxisMax();
-        mMinY = Double.isNaN(mRenderer.getYAxisMin()) ? minY : mRenderer.getYAxisMin();
-        mMaxY = Double.isNaN(mRenderer.getYAxisMax()) ? maxY : mRenderer.getYAxisMax();
-        if (mMaxX <= mMinX) {
-            mMaxX = mMinX + 1;
-        }
-        if (mMaxY <= mMinY) {
-            mMaxY = mMinY + 1;
-        }
     }
 
     private void drawPoint(Canvas canvas, SimpleSeriesRenderer sr, float x, float y, float prevX, float prevY, boolean line) {

@@ -88,7 +88,7 @@ final class Data {
             c.put("LessonName", lesson.getString("LessonName"));
             c.put("CompanyID", lesson.getString("CompanyID"));
         }
-        for (List<JSONObject> l : List.of(users, lessons, courses, columns, banners, notices, plans, exams, messages)) {
+        for (List<JSONObject> l : List.of(users, courses, columns, notices, plans, exams)) {
             for (JSONObject o : l) {
                 JSONObject co = find(companies, "ID", o.optString("CompanyID"));
                 o.put("CompanyName", co == null ? "" : co.getString("Name"));
@@ -147,7 +147,6 @@ final class Data {
     JSONObject comment(String user, String fun, String id, String grade, String content, LocalDateTime time)
             throws JSONException {
         JSONObject u = user(user), c = new JSONObject();
-        c.put("ID", String.valueOf(comments.size() + 1));
         c.put("CourseID", id);
         c.put("FunType", fun);
         c.put("UserCode", user);
@@ -229,12 +228,12 @@ final class Data {
 
     /** 用户所在公司能看到归属 owner 的内容：owner 是它本身或上级 */
     boolean visible(String owner, String userCompany) {
-        return userCompany.isEmpty() || under(userCompany, owner);
+        return under(userCompany, owner);
     }
 
     /** 统计时一个公司相关的内容：上级下发的和下级自己的 */
     boolean related(String owner, String company) {
-        return company.isEmpty() || under(company, owner) || under(owner, company);
+        return visible(owner, company) || under(owner, company);
     }
 
     List<JSONObject> children(String id) {
@@ -250,7 +249,7 @@ final class Data {
     List<JSONObject> usersUnder(String company) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject u : users) {
-            if (company.isEmpty() || under(u.optString("CompanyID"), company)) {
+            if (under(u.optString("CompanyID"), company)) {
                 out.add(u);
             }
         }
@@ -414,7 +413,7 @@ final class Data {
             YearMonth m = YearMonth.from(from == null ? today.minusMonths(5) : from);
             YearMonth last = YearMonth.from(to == null ? today : to);
             List<YearMonth> out = new ArrayList<>();
-            for (; !m.isAfter(last) && out.size() < 36; m = m.plusMonths(1)) {
+            for (; !m.isAfter(last); m = m.plusMonths(1)) {
                 out.add(m);
             }
             if (out.isEmpty()) {

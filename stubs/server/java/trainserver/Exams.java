@@ -42,20 +42,15 @@ final class Exams {
 
     /** IsExam "0"：正在进行、本人还没交卷的考试；"1"：本人已交卷的考试 */
     Reply examList(Req r) throws JSONException {
-        JSONObject u = d.user(r.s("UserCode"));
-        if (u == null) {
-            return Reply.fail("用户不存在");
-        }
-        String company = r.s("CompanyId").isEmpty() ? u.getString("CompanyID") : r.s("CompanyId");
         boolean done = "1".equals(r.s("IsExam"));
         Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
         LocalDateTime now = LocalDateTime.now();
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject e : d.exams) {
-            Data.ExamRecord rec = d.record(u.getString("UserCode"), e.getString("ID"));
+            Data.ExamRecord rec = d.record(r.s("UserCode"), e.getString("ID"));
             boolean submitted = rec != null && rec.complete != null;
             boolean open = !now.isBefore(Data.t(e.getString("StartTime"))) && !now.isAfter(Data.t(e.getString("EndTime")));
-            if (!d.visible(e.getString("CompanyID"), company) || done != submitted || !done && !open
+            if (!d.visible(e.getString("CompanyID"), r.s("CompanyId")) || done != submitted || !done && !open
                     || !e.getString("ExamName").contains(r.s("ExamName"))
                     || !range.overlaps(e.getString("StartTime"), e.getString("EndTime"))) {
                 continue;
@@ -64,13 +59,11 @@ final class Exams {
             long used = submitted ? rec.useTime
                     : rec == null ? 0 : Math.min(time, Duration.between(rec.start, now).getSeconds());
             JSONObject o = pick(e, "ID,ExamName,PassMark,TimeCount,FaceMinutes,PicturesSeconds,FaceCount,StartTime,"
-                    + "EndTime,CompanyID,CompanyName");
+                    + "EndTime");
             o.put("UseTime", String.valueOf(used));
             o.put("TotailScore", String.valueOf(totalScore(e)));
             o.put("TotalSubjectNum", String.valueOf(e.getJSONArray("subjects").length()));
             o.put("Score", submitted ? String.valueOf(rec.score) : "0");
-            o.put("IsExam", submitted ? "1" : "0");
-            o.put("CompleteTime", submitted ? Data.iso(rec.complete) : "");
             rows.add(o);
         }
         return Reply.ok(r.page(rows));
@@ -105,9 +98,6 @@ final class Exams {
 
     Reply subjects(Req r) throws JSONException {
         JSONObject e = exam(r.s("ExamId"));
-        if (e == null) {
-            return Reply.fail("考试不存在");
-        }
         JSONArray subs = e.getJSONArray("subjects");
         List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < subs.length(); i++) {
@@ -117,25 +107,14 @@ final class Exams {
     }
 
     /** 开考：第一次进入时记下开始时间，之后再进入不改动已有记录 */
-    Reply start(Req r) throws JSONException {
-        JSONObject e = exam(r.s("ExamId"));
-        if (e == null || d.user(r.s("UserCode")) == null) {
-            return Reply.fail(e == null ? "考试不存在" : "用户不存在");
-        }
-        Data.ExamRecord rec = d.record(r.s("UserCode"), e.getString("ID"), LocalDateTime.now());
-        JSONObject o = new JSONObject();
-        o.put("ExamID", rec.exam);
-        o.put("StartTime", Data.iso(rec.start));
-        o.put("IsExam", rec.complete == null ? "-2" : "1");
-        return Reply.ok("开始考试", o);
+    Reply start(Req r) {
+        d.record(r.s("UserCode"), r.s("ExamId"), LocalDateTime.now());
+        return Reply.ok("开始考试", "");
     }
 
     /** 交卷：按正确选项判分，分数（整数文本）作为 ResultJson；再次交卷覆盖上次的结果 */
     Reply submit(Req r) throws JSONException {
         JSONObject e = exam(r.s("ExamId"));
-        if (e == null || d.user(r.s("UserCode")) == null) {
-            return Reply.fail(e == null ? "考试不存在" : "用户不存在");
-        }
         LocalDateTime now = LocalDateTime.now();
         long used = Learning.number(r.s("UseTimeCount"));
         Data.ExamRecord rec = d.record(r.s("UserCode"), e.getString("ID"), now.minusSeconds(used));
@@ -224,9 +203,6 @@ final class Exams {
     /** 该公司（含下级）员工在这场考试的记录，已交卷的按分数从高到低在前 */
     Reply detailList(Req r) throws JSONException {
         JSONObject e = exam(r.s("ExamId"));
-        if (e == null) {
-            return Reply.fail("考试不存在");
-        }
         int count = e.getJSONArray("subjects").length();
         List<Data.ExamRecord> recs = new ArrayList<>();
         for (JSONObject u : d.usersUnder(r.s("CompanyIds"))) {

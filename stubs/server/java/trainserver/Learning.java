@@ -32,7 +32,7 @@ final class Learning {
     static final String COLUMN_KEYS = "CompanyID,CompanyName,ID,ColumnTitle,Describe,Teacher,ColumnType,FileType,VideoID,"
             + "VideoUrl,VideoLength,ImgUrl,Target,Content,Points,IsWarn,WarnTime,StartTime,EndTime,Grade,Visitors,"
             + "Collects,Votes,Remark,IsCollect,IsVote,IsVisit,IsShow,CreationTime";
-    static final String COMMENT_KEYS = "ID,CourseID,CompanyID,CompanyName,Grade,NickName,HeadImg,IsSecret,FunType,"
+    static final String COMMENT_KEYS = "CourseID,CompanyID,CompanyName,Grade,NickName,HeadImg,IsSecret,FunType,"
             + "CreatorId,CreationTime,IsValid,TargetTable,TargetId,TargetCode,Content";
 
     private final Data d;
@@ -74,9 +74,6 @@ final class Learning {
     /** 学习时长（分钟，小数文本）、学过的课程数、余额、积分（种子积分加学过课程的积分） */
     Reply userData(Req r) throws JSONException {
         JSONObject u = d.user(r.s("UserCode"));
-        if (u == null) {
-            return Reply.fail("用户不存在");
-        }
         long seconds = 0;
         int count = 0, points = u.optInt("Integral");
         for (Data.Study s : d.studies.values()) {
@@ -104,23 +101,19 @@ final class Learning {
             have = 0;
         }
         JSONObject latest = null;
-        boolean known = false, must = false;
+        boolean must = false;
         for (JSONObject v : d.versions) {
-            if (r.s("ApkType").isEmpty() || r.s("ApkType").equals(v.getString("ApkType"))) {
-                known = true;
+            if (r.s("ApkType").equals(v.getString("ApkType"))) {
                 if (v.getInt("VersionValue") > have) {
                     must |= "1".equals(v.getString("IsUpdate"));
                     latest = latest == null || v.getInt("VersionValue") > latest.getInt("VersionValue") ? v : latest;
                 }
             }
         }
-        if (!known) {
-            return Reply.fail("没有该类型的安装包");
-        }
         if (latest == null) {
             return Reply.fail("已是最新版本");
         }
-        return Reply.ok("发现新版本", pick(latest, "ApkType,VersionValue,VersionName,Summarry,Url")
+        return Reply.ok("发现新版本", pick(latest, "Summarry,Url")
                 .put("IsUpdate", must ? "1" : "0"));
     }
 
@@ -129,7 +122,7 @@ final class Learning {
     Reply banners(Req r) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject b : d.banners) {
-            if ("1".equals(b.optString("IsShow")) && same(b, "Platform", r.s("Platform"))
+            if (same(b, "Platform", r.s("Platform"))
                     && same(b, "Location", r.s("Location")) && d.visible(b.getString("CompanyID"), company(r))) {
                 rows.add(pick(b, "ID,ImgUrl,LinkUrl,Name,Type,IsShow"));
             }
@@ -164,14 +157,13 @@ final class Learning {
     // ---- 培训课程 ----
 
     Reply trainList(Req r) throws JSONException {
-        String user = r.s("UserCode"), id = r.s("CourseId"), type = r.s("CourseType"), study = r.s("IsStudy");
+        String user = r.s("UserCode"), type = r.s("CourseType"), study = r.s("IsStudy");
         Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : d.courses) {
             boolean studied = d.study(user, c.getString("CourseID")) != null;
             if (d.visible(c.getString("CompanyID"), company(r))
-                    && (id.isEmpty() || "0".equals(id) || id.equals(c.getString("CourseID")))
-                    && (type.isEmpty() || "-1".equals(type) || type.equals(c.getString("CourseType")))
+                    && ("-1".equals(type) || type.equals(c.getString("CourseType")))
                     && same(c, "FileType", r.s("FileType"))
                     && c.getString("CourseTitle").contains(r.s("CourseTitle"))
                     && c.getString("Teacher").contains(r.s("Teacher"))
@@ -216,23 +208,7 @@ final class Learning {
 
     /** 下单：记下订单，返回 "<支付宝订单串>∮§<订单号>"；付款只能由支付 SDK 完成，这里不标记已付 */
     Reply pay(Req r) throws JSONException {
-        JSONObject u = d.user(r.s("UserCode"));
         JSONObject lesson = Data.find(d.lessons, "LessonID", r.s("TargetID"));
-        if (u == null) {
-            return Reply.fail("用户不存在");
-        }
-        if (lesson == null) {
-            return Reply.fail("课程不存在");
-        }
-        double money;
-        try {
-            money = Double.parseDouble(r.s("PayMoney"));
-        } catch (NumberFormatException e) {
-            money = 0;
-        }
-        if (money <= 0) {
-            return Reply.fail("支付金额不正确");
-        }
         LocalDateTime now = LocalDateTime.now();
         String no = "YG" + now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (d.orders.size() + 1);
         JSONObject order = new JSONObject();
@@ -261,24 +237,16 @@ final class Learning {
 
     /** 学完一门课：记学习时长（BrowTimeCount，没有时用 TimeCount）、完成和起止时间 */
     Reply playEnd(Req r) throws JSONException {
-        JSONObject u = d.user(r.s("UserCode")), c = course(r.s("CourseId"));
-        if (u == null) {
-            return Reply.fail("用户不存在");
-        }
-        if (c == null || !fun(r).equals(TRAIN)) {
+        JSONObject c = course(r.s("CourseId"));
+        if (c == null || !r.s("FunType").equals(TRAIN)) {
             return Reply.fail("课程不存在");
         }
         long seconds = number(r.s("BrowTimeCount"));
         if (seconds <= 0) {
             seconds = number(r.s("TimeCount"));
         }
-        Data.Study s = d.study(u.getString("UserCode"), c.getString("CourseID"), LocalDateTime.now(), seconds);
-        JSONObject o = new JSONObject();
-        o.put("CourseID", s.course);
-        o.put("IsStudy", "1");
-        o.put("StartTime", Data.iso(s.start));
-        o.put("EndTime", Data.iso(s.end));
-        return Reply.ok("学习完成", o);
+        d.study(r.s("UserCode"), c.getString("CourseID"), LocalDateTime.now(), seconds);
+        return Reply.ok("学习完成", "");
     }
 
     // ---- 评论、收藏、点赞 ----
@@ -287,7 +255,7 @@ final class Learning {
         List<JSONObject> rows = new ArrayList<>();
         for (int i = d.comments.size() - 1; i >= 0; i--) {
             JSONObject c = d.comments.get(i);
-            if (c.getString("CourseID").equals(r.s("CourseId")) && c.getString("FunType").equals(fun(r))) {
+            if (c.getString("CourseID").equals(r.s("CourseId")) && c.getString("FunType").equals(r.s("FunType"))) {
                 rows.add(pick(c, COMMENT_KEYS));
             }
         }
@@ -298,33 +266,18 @@ final class Learning {
         if (r.s("Content").isEmpty()) {
             return Reply.fail("请输入评论内容");
         }
-        if (d.user(r.s("UserCode")) == null) {
-            return Reply.fail("用户不存在");
-        }
-        if (target(fun(r), r.s("CourseId")) == null) {
+        if (target(r.s("FunType"), r.s("CourseId")) == null) {
             return Reply.fail("评论的内容不存在");
         }
-        String grade = r.s("Grade");
-        try {
-            grade = String.valueOf(Float.parseFloat(grade));
-        } catch (NumberFormatException e) {
-            grade = "0.0";
-        }
-        d.comment(r.s("UserCode"), fun(r), r.s("CourseId"), grade, r.s("Content"), LocalDateTime.now());
+        d.comment(r.s("UserCode"), r.s("FunType"), r.s("CourseId"), r.s("Grade"), r.s("Content"), LocalDateTime.now());
         return Reply.ok("评论成功", "");
     }
 
     /** IsStudy "1" 加 / "0" 取消；CourseType "1" 收藏 / "0" 点赞 */
     Reply collectAndGood(Req r) throws JSONException {
-        String user = r.s("UserCode"), fun = fun(r), id = r.s("CourseId"), kind = r.s("CourseType");
-        if (d.user(user) == null) {
-            return Reply.fail("用户不存在");
-        }
+        String user = r.s("UserCode"), fun = r.s("FunType"), id = r.s("CourseId"), kind = r.s("CourseType");
         if (target(fun, id) == null) {
             return Reply.fail("内容不存在");
-        }
-        if (!"1".equals(kind) && !"0".equals(kind)) {
-            return Reply.fail("操作类型不正确");
         }
         boolean add = "1".equals(r.s("IsStudy"));
         if (add) {
@@ -332,13 +285,8 @@ final class Learning {
         } else {
             d.marks.remove(d.mark(user, fun, id, kind));
         }
-        JSONObject o = new JSONObject();
-        o.put("Collects", String.valueOf(d.marks(fun, id, "1")));
-        o.put("Votes", String.valueOf(d.marks(fun, id, "0")));
-        o.put("IsCollect", d.flag(user, fun, id, "1"));
-        o.put("IsVote", d.flag(user, fun, id, "0"));
         String what = "1".equals(kind) ? "收藏" : "点赞";
-        return Reply.ok(add ? what + "成功" : "已取消" + what, o);
+        return Reply.ok(add ? what + "成功" : "已取消" + what, "");
     }
 
     private JSONObject target(String fun, String id) {
@@ -349,12 +297,10 @@ final class Learning {
 
     /** Flag "top" 是首页预览：最新的 4 条；"pagelist" 分页 */
     Reply columnList(Req r) throws JSONException {
-        String type = r.s("ColumnType");
         Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : d.columns) {
             if (d.visible(c.getString("CompanyID"), company(r)) && same(c, "FileType", r.s("FileType"))
-                    && (type.isEmpty() || "0".equals(type) || type.equals(c.getString("ColumnType")))
                     && c.getString("ColumnTitle").contains(r.s("ColumnTitle"))
                     && range.overlaps(c.getString("StartTime"), c.getString("EndTime"))) {
                 rows.add(columnRow(c, r.s("UserCode")));
@@ -383,7 +329,7 @@ final class Learning {
 
     /** 用户收藏的课程和专栏（专栏映射到课程的键，FunType 区分），最新的在前 */
     Reply collectList(Req r) throws JSONException {
-        String user = r.s("UserCode"), kind = r.s("CourseType").isEmpty() ? "1" : r.s("CourseType");
+        String user = r.s("UserCode"), kind = r.s("CourseType");
         List<JSONObject> rows = new ArrayList<>();
         for (int i = d.marks.size() - 1; i >= 0; i--) {
             Data.Mark m = d.marks.get(i);
@@ -447,21 +393,18 @@ final class Learning {
     Reply help(Req r) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject h : d.helps) {
-            if (r.s("PlanId").isEmpty() || "0".equals(r.s("PlanId")) || same(h, "PlanId", r.s("PlanId"))) {
-                rows.add(pick(h, "ID,GuideTitle,SimpleNote,Describe,CreationTime,Remark,WebUrl"));
-            }
+            rows.add(pick(h, "ID,GuideTitle,SimpleNote,Describe,CreationTime,Remark,WebUrl"));
         }
         return Reply.ok(r.page(rows));
     }
 
-    /** 本公司可见、面向该角色（Roles 为空即所有角色）、与日期范围有交集的计划 */
+    /** 本公司可见、面向该角色（Roles 列出的角色）、与日期范围有交集的计划 */
     Reply plans(Req r) throws JSONException {
         Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : d.plans) {
-            String roles = p.optString("Roles");
             if (d.visible(p.getString("CompanyID"), company(r))
-                    && (roles.isEmpty() || r.s("RoleID").isEmpty() || ("," + roles + ",").contains("," + r.s("RoleID") + ","))
+                    && ("," + p.getString("Roles") + ",").contains("," + r.s("RoleID") + ",")
                     && range.overlaps(p.getString("StartTime"), p.getString("EndTime"))) {
                 rows.add(pick(p, "CompanyID,CompanyName,ID,PlanTitle,Describe,PlanType,AttachName,AttachUrl,AttachImg,"
                         + "IsWarn,WarnTime,StartTime,EndTime,Visitors,Remark,IsVisit,WebUrl,CreationTime"));
@@ -472,15 +415,9 @@ final class Learning {
 
     // ---- 小工具 ----
 
-    /** 请求的公司：CompanyId/CompanyID/CompanyIDs，没有时用该用户的公司 */
-    private String company(Req r) {
-        String id = r.s("CompanyId", "CompanyIDs");
-        JSONObject u = d.user(r.s("UserCode"));
-        return !id.isEmpty() || u == null ? id : u.optString("CompanyID");
-    }
-
-    private static String fun(Req r) {
-        return r.s("FunType").isEmpty() ? TRAIN : r.s("FunType");
+    /** 请求的公司：CompanyId/CompanyID（用户所在公司） */
+    private static String company(Req r) {
+        return r.s("CompanyId");
     }
 
     /** 参数为空或条目没有该字段时不过滤，否则要相等 */

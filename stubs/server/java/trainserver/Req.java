@@ -24,15 +24,10 @@ final class Req {
         }
     }
 
-    /** 第一个存在的键的文本值（去空格），都没有时为 "" */
-    String s(String... names) {
-        for (String n : names) {
-            Object v = map.get(n.toLowerCase());
-            if (v != null && v != JSONObject.NULL) {
-                return v.toString().trim();
-            }
-        }
-        return "";
+    /** 键的文本值（去空格），没有时为 "" */
+    String s(String name) {
+        Object v = map.get(name.toLowerCase());
+        return v == null || v == JSONObject.NULL ? "" : v.toString().trim();
     }
 
     int i(String name, int def) {
@@ -56,33 +51,9 @@ final class Req {
         return o;
     }
 
-    /** 数组参数：真正的数组、装着数组的字符串，或 Gson 序列化的 {"values":[{"nameValuePairs":{..}}]} */
+    /** 数组参数（SubList：HashMap 里的 JSONArray 序列化成真正的数组） */
     JSONArray array(String name) {
         Object v = map.get(name.toLowerCase());
-        try {
-            if (v instanceof String && !((String) v).trim().isEmpty()) {
-                String t = ((String) v).trim();
-                v = t.startsWith("[") ? new JSONArray(t) : new JSONObject(t);
-            }
-            if (v instanceof JSONObject) {
-                v = ((JSONObject) v).optJSONArray("values");
-            }
-            if (!(v instanceof JSONArray)) {
-                return new JSONArray();
-            }
-            JSONArray in = (JSONArray) v, out = new JSONArray();
-            for (int i = 0; i < in.length(); i++) {
-                JSONObject o = in.optJSONObject(i);
-                if (o != null && o.has("nameValuePairs")) {
-                    o = o.optJSONObject("nameValuePairs");
-                }
-                if (o != null) {
-                    out.put(o);
-                }
-            }
-            return out;
-        } catch (Exception e) {
-            return new JSONArray();
-        }
+        return v instanceof JSONArray ? (JSONArray) v : new JSONArray();
     }
 }

@@ -36,10 +36,6 @@ final class Stats {
 
     private Reply companies(Req r, boolean exam) throws JSONException {
         String ids = r.s("CompanyIDs");
-        JSONObject u = d.user(r.s("UserCode"));
-        if (ids.isEmpty()) {
-            ids = u != null ? u.getString("CompanyID") : Data.find(d.companies, "ParentID", "0").getString("ID");
-        }
         boolean below = "list".equals(r.s("Flag")) || "zhuying".equals(r.s("Flag"));
         Data.Range asked = new Data.Range(r.s("StartTime"), r.s("EndTime"));
         List<YearMonth> months = asked.months(d.today);
@@ -122,7 +118,6 @@ final class Stats {
 
     /**
      * 与公司相关的课程及该公司（含下级）员工的学习人数、收藏、点赞，ActiveNum 是收藏、点赞或评论过的人数。
-     * CompanyIDs 为空时是全部公司。
      */
     Reply courses(Req r) throws JSONException {
         String company = r.s("CompanyIDs");
@@ -172,9 +167,6 @@ final class Stats {
     /** 个人：范围内学完的课程数、交卷次数、收藏数、点赞数 */
     Reply user(Req r) throws JSONException {
         String code = r.s("UserCode");
-        if (d.user(code) == null) {
-            return Reply.fail("用户不存在");
-        }
         Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
         int courses = 0, exams = 0, collects = 0, votes = 0;
         for (Data.Study s : d.studies.values()) {
@@ -190,7 +182,6 @@ final class Stats {
             }
         }
         JSONObject o = new JSONObject();
-        o.put("UserCode", code);
         o.put("course_num", String.valueOf(courses));
         o.put("totalNum", String.valueOf(exams));
         o.put("Collects", String.valueOf(collects));
@@ -221,9 +212,6 @@ final class Stats {
     /** 课程归属公司（含下级）每个员工的进度：IsStudy "1" 学完全部 / "0" 未学完 / "-1" 全部 */
     Reply lessonStudy(Req r) throws JSONException {
         JSONObject lesson = Data.find(d.lessons, "LessonID", r.s("LessonId"));
-        if (lesson == null) {
-            return Reply.fail("课程不存在");
-        }
         Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
         List<JSONObject> courses = lessonCourses(lesson.getString("LessonID"));
         List<JSONObject> rows = new ArrayList<>();
@@ -259,14 +247,10 @@ final class Stats {
     /** 一个员工在一门课程下每个课件的学习情况（LessonName 放课件标题） */
     Reply courseStudy(Req r) throws JSONException {
         JSONObject u = d.user(r.s("UserCode"));
-        if (u == null) {
-            return Reply.fail("用户不存在");
-        }
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : lessonCourses(r.s("LessonId"))) {
             Data.Study s = d.study(u.getString("UserCode"), c.getString("CourseID"));
             JSONObject o = Data.pick(u, "UserCode,UserPhoto");
-            o.put("CourseID", c.getString("CourseID"));
             o.put("LessonName", c.getString("CourseTitle"));
             o.put("IsComplete", s == null ? "0" : "1");
             o.put("StartTime", s == null ? "" : Data.iso(s.start));

@@ -96,20 +96,8 @@ public class TrainingServer {
                 serveFile(ex, path);
                 return;
             }
-            byte[] body = readAll(ex.getRequestBody());
-            Reply reply;
-            if (!"POST".equals(ex.getRequestMethod())) {
-                reply = Reply.fail("请使用 POST");
-            } else {
-                String text = new String(body, StandardCharsets.UTF_8).trim();
-                Req req;
-                try {
-                    req = new Req(text.isEmpty() ? new JSONObject() : new JSONObject(text));
-                } catch (Exception e) {
-                    req = null;
-                }
-                reply = req == null ? Reply.fail("请求参数格式错误") : call(path.replaceAll("^/+|/+$", ""), req);
-            }
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            Reply reply = call(path.substring(1), new Req(new JSONObject(body)));
             JSONObject out = new JSONObject();
             out.put("Code", reply.code);
             out.put("Msg", reply.msg);
@@ -193,12 +181,9 @@ public class TrainingServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : bytes.length);
-        if (!head) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(bytes);
-            }
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for AChartEngine's XYSeries (small replacement): one titled series of (x, y) points.
+// Stand-in for AChartEngine's XYSeries (small replacement): one series of (x, y) points; its title is
+// not drawn (there is no legend).
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -6,19 +7,13 @@ import java.util.List;
 
 public class XYSeries {
 
-    private final String mTitle;
     private final List<double[]> mPoints = new ArrayList<>();
 
     public XYSeries(String title) {
-        mTitle = title;
     }
 
     public void add(double x, double y) {
         mPoints.add(new double[]{x, y});
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public int getItemCount() {

@@ -1,6 +1,7 @@
 // Stand-in for AChartEngine's XYMultipleSeriesRenderer (small replacement): the series renderers plus
 // the axes, labels, grid, margins and value range GraphicalView draws with. The view has no touch
-// handling, so the pan, zoom, click and scroll settings have nothing to change.
+// handling, so the pan, zoom, click and scroll settings have nothing to change; it draws no titles,
+// legend or numbered x labels (the app hides them), so their settings have nothing to change either.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -15,24 +16,20 @@ public class XYMultipleSeriesRenderer {
 
     private final List<SimpleSeriesRenderer> mRenderers = new ArrayList<>();
     private final Map<Double, String> mXTextLabels = new TreeMap<>();
-    private int mXLabels = 5;
     private int mYLabels = 5;
     private int mAxesColor = Color.LTGRAY;
-    private int mLabelsColor = Color.LTGRAY;
     private int mXLabelsColor = Color.LTGRAY;
     private int mYLabelsColor = Color.LTGRAY;
     private Paint.Align mXLabelsAlign = Paint.Align.CENTER;
     private Paint.Align mYLabelsAlign = Paint.Align.RIGHT;
     private boolean mShowGrid;
     private boolean mShowAxes = true;
-    private boolean mShowLegend = true;
     private float mLabelsTextSize = 10;
-    private float mLegendTextSize = 12;
     private int[] mMargins = {20, 30, 10, 20};
     private int mMarginsColor;
     private double mBarSpacing;
     private float mPointSize = 3;
-    private double mXMin = Double.NaN, mXMax = Double.NaN, mYMin = Double.NaN, mYMax = Double.NaN;
+    private double mXMin, mXMax, mYMin, mYMax;
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         mRenderers.add(renderer);
@@ -55,11 +52,6 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setXLabels(int count) {
-        mXLabels = count;
-    }
-
-    public int getXLabels() {
-        return mXLabels;
     }
 
     public void setYLabels(int count) {
@@ -78,13 +70,7 @@ public class XYMultipleSeriesRenderer {
         return mAxesColor;
     }
 
-    /** 坐标轴文字的颜色，X、Y轴各自的颜色另行设置 */
     public void setLabelsColor(int color) {
-        mLabelsColor = color;
-    }
-
-    public int getLabelsColor() {
-        return mLabelsColor;
     }
 
     public void setXLabelsColor(int color) {
@@ -137,11 +123,6 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setShowLegend(boolean show) {
-        mShowLegend = show;
-    }
-
-    public boolean isShowLegend() {
-        return mShowLegend;
     }
 
     public void setLabelsTextSize(float size) {
@@ -153,14 +134,8 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setLegendTextSize(float size) {
-        mLegendTextSize = size;
     }
 
-    public float getLegendTextSize() {
-        return mLegendTextSize;
-    }
-
-    /** 没有图表标题和坐标轴标题可画，这两个大小无处可用 */
     public void setAxisTitleTextSize(float size) {
     }
 

@@ -1,5 +1,6 @@
 package com.calridex.cultivate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calridex.cultivate.application.UserInfo;
+import com.calridex.cultivate.common.Http.HttpClient;
+import com.calridex.cultivate.main.MainActivity;
 import com.calridex.cultivate.main.login.LoginActivity;
+import com.calridex.cultivate.main.train.activity.ExamActivity;
+import com.calridex.cultivate.main.train.activity.StartExamActivity;
 
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +54,8 @@ public abstract class AppTestSupport {
     private static final String RUNNING = "trainserver.stop";
     private static TrainingServer server;
     private static Runnable stopHook;
+    /** The day the server's seed dates count from (taken when the seed is loaded). */
+    protected static LocalDate today;
 
     @Before
     public void startServer() {
@@ -53,6 +71,7 @@ public abstract class AppTestSupport {
         } else {
             server.reset();
         }
+        today = LocalDate.now();
     }
 
     /** Stops the server, so that requests find none; the next test starts it again. */
@@ -77,13 +96,83 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through the login screen, as a user would. */
-    protected static void login(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /**
+     * Waits until every request the app has sent is answered and its reply handled, for a success
+     * that the screen does not show (each request runs on a thread of its own).
+     */
+    protected static void settle() {
+        waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(HttpClient.class.getName()))));
+    }
+
+    /** Types the account and password into the login screen and taps 登录. */
+    protected static void typeAndLogIn(LoginActivity login, String account, String password) {
         ((TextView) login.findViewById(R.id.tv_account)).setText(account);
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> new UserInfo(login).getIsLogin());
+        click(login, R.id.btn_login);
+    }
+
+    /** Logs in through the login screen, as a user would; the screen has then started MainActivity. */
+    protected static LoginActivity login(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeAndLogIn(login, account, password);
+        waitUntil(login::isFinishing);
+        return login;
+    }
+
+    /** Logs the user in and opens the MainActivity the login screen starts, once USER_DATA has come. */
+    protected static MainActivity main(String user) {
+        MainActivity main = next(login(user, "123456"), MainActivity.class);
+        waitUntil(() -> !new UserInfo(main).getTimeCount().isEmpty());
+        return main;
+    }
+
+    /** Taps the item of the 培训 tab's circle menu with this label. */
+    protected static void menu(MainActivity main, String label) {
+        ViewGroup menu = main.findViewById(R.id.id_menulayout);
+        for (int i = 1; i < menu.getChildCount(); i++) { // child 0 is the centre
+            ViewGroup item = (ViewGroup) menu.getChildAt(i);
+            if (label.equals(((TextView) item.getChildAt(1)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    /** The view of page [index] of the screen's ViewPager, once it has one. */
+    protected static View page(FragmentActivity screen, int index) {
+        View[] page = new View[1];
+        waitUntil(() -> {
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + index);
+            return f != null && (page[0] = f.getView()) != null;
+        });
+        return page[0];
+    }
+
+    /** Taps tab [index] of the screen's tab bar and returns the view of its page. */
+    protected static View tab(FragmentActivity screen, int index) {
+        ((RadioGroup) screen.findViewById(R.id.rg_tab)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page(screen, index);
+    }
+
+    /** 在线考试 → the first exam in progress (安全知识考试), once its first question shows. */
+    protected static StartExamActivity startExam(MainActivity main) {
+        menu(main, "在线考试");
+        ExamActivity exam = next(main, ExamActivity.class);
+        View examing = page(exam, 0).findViewById(R.id.list_view);
+        waitUntil(() -> count(examing) > 0);
+        row(examing, 0).performClick();
+        StartExamActivity start = next(exam, StartExamActivity.class);
+        waitUntil(() -> text(start, R.id.tv_subject_title).startsWith("1、"));
+        return start;
+    }
+
+    /** Picks option [option] of the question shown and taps 下一题. */
+    protected static void answer(StartExamActivity start, int option) {
+        row(start.findViewById(R.id.lv_answer), option).performClick();
+        click(start, R.id.btn_next);
     }
 
     /** The activity that the given one started last, created and resumed. */
@@ -111,11 +200,73 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the list dialog behind the clicked view and picks the named entry of count entries. */
+    protected static void pick(Activity activity, int id, int count, String name) {
+        click(activity, id);
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_type);
+        assertEquals(count, types.getAdapter().getCount());
+        for (int i = 0; i < count; i++) {
+            if (name.equals(types.getAdapter().getItem(i))) {
+                types.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** Drags the pull view by dy pixels (down when positive) and lets go; the bar must start loading. */
+    protected static void pull(View pullView, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {300, 300 + dy / 10, 300 + dy, 300 + dy};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+        }
+        View bar = ((ViewGroup) pullView).getChildAt(dy > 0 ? 0 : 2);
+        assertTrue("pull not taken", bar.getLayoutParams().height > 0);
+    }
+
+    /** The rows the list has (none before it has an adapter). */
+    protected static int count(View list) {
+        Adapter adapter = ((AdapterView<?>) list).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** Row [position] of the list, bound. */
+    protected static View row(View list, int position) {
+        AdapterView<?> view = (AdapterView<?>) list;
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    /** The bound row whose view id shows the text, or null. */
+    protected static View find(View list, int id, String value) {
+        for (int i = 0; i < count(list); i++) {
+            View row = row(list, i);
+            if (value.equals(text(row, id))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The bound row whose view id shows the text, once the list has it. */
+    protected static View row(View list, int id, String value) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(list, id, value)) != null);
+        return found[0];
+    }
+
+    protected static String rowText(View list, int position, int id) {
+        return text(row(list, position), id);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -24,7 +24,7 @@ public abstract class PullToRefreshFragment extends Fragment implements View.OnC
     protected Context mContext;
     protected ListView mListView;
     protected BaseAdapter mAdapter;
-    protected AbPullToRefreshView mAbPullToRefreshView;
+    private AbPullToRefreshView mAbPullToRefreshView;
     protected View noDataLayout;
     protected View trainLayout; // 视频/文件切换
     protected View trainInfoLayout; // 学习时长、课程、积分

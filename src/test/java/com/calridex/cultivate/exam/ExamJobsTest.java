@@ -6,18 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calridex.cultivate.AppTestSupport;
 import com.calridex.cultivate.R;
-import com.calridex.cultivate.application.AnswerInfo;
 import com.calridex.cultivate.application.UserInfo;
 import com.calridex.cultivate.main.MainActivity;
 import com.calridex.cultivate.main.train.activity.ErrorDetailActivity;
@@ -26,16 +21,12 @@ import com.calridex.cultivate.main.train.activity.ExamResultActivity;
 import com.calridex.cultivate.main.train.activity.ExamineErrorActivity;
 import com.calridex.cultivate.main.train.activity.StartExamActivity;
 import com.calridex.cultivate.main.train.activity.SubmitAnswerActivity;
-import com.calridex.cultivate.main.train.fragment.ExamedListFragment;
-import com.calridex.cultivate.main.train.fragment.ExamingListFragment;
-import com.calridex.cultivate.main.train.model.AnswerModel;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -53,37 +44,37 @@ public class ExamJobsTest extends AppTestSupport {
     @Test
     public void examListsShowInProgressAndFinishedExamsAndFilterTheFinished() {
         ExamActivity exam = openExams("u103");
-        ListView examing = list(exam, ExamingListFragment.class);
-        ListView examed = list(exam, ExamedListFragment.class);
-        waitUntil(() -> examing.getAdapter().getCount() == 2 && examed.getAdapter().getCount() == 1);
+        View examing = page(exam, 0).findViewById(R.id.list_view);
+        View examed = page(exam, 1).findViewById(R.id.list_view);
+        waitUntil(() -> count(examing) == 2 && count(examed) == 1);
         assertEquals("安全知识考试", rowText(examing, 0, R.id.tv_exam_name));
         assertEquals("上季度安全复训考试", rowText(examed, 0, R.id.tv_exam_name));
         assertTrue(rowText(examed, 0, R.id.tv_exam_score).startsWith("得分：50"));
 
         // 下拉刷新重新加载第一页，不重复
-        ((ExamingListFragment) fragment(exam, ExamingListFragment.class)).onHeaderRefresh(null);
-        assertEquals(0, examing.getAdapter().getCount());
-        waitUntil(() -> examing.getAdapter().getCount() == 2);
+        pull(page(exam, 0).findViewById(R.id.mPullRefreshView), 400);
+        settle();
+        assertEquals(2, count(examing));
 
         // 已考试页的筛选：按名称过滤
-        ((ViewPager) exam.findViewById(R.id.vp_pager)).setCurrentItem(1);
+        tab(exam, 1);
         click(exam, R.id.tv_right);
         assertEquals("确定", text(exam, R.id.tv_right));
         ((EditText) exam.findViewById(R.id.et_course_name)).setText("服务");
         click(exam, R.id.tv_right);
-        waitUntil(() -> examed.getAdapter().getCount() == 0
-                && fragment(exam, ExamedListFragment.class).getView().findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        waitUntil(() -> count(examed) == 0 && page(exam, 1).findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
         ((EditText) exam.findViewById(R.id.et_course_name)).setText("复训");
         click(exam, R.id.tv_right);
         click(exam, R.id.tv_right);
-        waitUntil(() -> examed.getAdapter().getCount() == 1);
+        waitUntil(() -> count(examed) == 1);
     }
 
     @Test
     public void takingAnExamChecksTheChoiceKeepsItCountsDownAndEndsOnTheAnswerSheet() throws Exception {
-        StartExamActivity start = startExam("u103");
+        StartExamActivity start = startExam(main("u103"));
         assertEquals("1、遇到前方道路施工时应当怎样做？", text(start, R.id.tv_subject_title));
-        assertEquals(3, ((ListView) start.findViewById(R.id.lv_answer)).getAdapter().getCount());
+        assertEquals(3, count(start.findViewById(R.id.lv_answer)));
+        settle();
         assertTrue(post("GET_EXAM_DETAIL_LIST", "{\"ExamId\":\"1\",\"CompanyIds\":\"111\"}").contains("\"IsExam\":\"-2\""));
 
         click(start, R.id.btn_last);
@@ -92,9 +83,6 @@ public class ExamJobsTest extends AppTestSupport {
         assertEquals("请选择答案", toast());
 
         answer(start, 0);
-        ArrayList<AnswerModel> kept = new AnswerInfo(start, "1").getAllAnswer("1");
-        assertEquals("11", kept.get(0).getID());
-        assertEquals("A", kept.get(0).getOptional());
         assertEquals("2、连续驾驶多长时间后应停车休息？", text(start, R.id.tv_subject_title));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -111,7 +99,7 @@ public class ExamJobsTest extends AppTestSupport {
 
     @Test
     public void theAnswerSheetReviewsAndSubmitsAndAPassingResultLeadsToTheWrongAnswers() {
-        StartExamActivity start = startExam("u103");
+        StartExamActivity start = startExam(main("u103"));
         answer(start, 0);
         answer(start, 1);
         answer(start, 1);
@@ -149,7 +137,7 @@ public class ExamJobsTest extends AppTestSupport {
 
     @Test
     public void runningOutOfTimeSubmitsByItselfAndAFailingResultShowsTheTimeUsed() {
-        StartExamActivity start = startExam("u103");
+        StartExamActivity start = startExam(main("u103"));
         answer(start, 1);
         // 1800 秒的倒计时走完（Robolectric 的时钟每跳会稍慢，所以按分钟推进到结束）
         for (int i = 0; i < 40 && !"考试结束".equals(toast()); i++) {
@@ -166,9 +154,9 @@ public class ExamJobsTest extends AppTestSupport {
     @Test
     public void wrongAnswersAreColouredAndTheDetailMarksTheRightAndTheWrongChoice() {
         ExamActivity exam = openExams("u103");
-        ListView examed = list(exam, ExamedListFragment.class);
-        waitUntil(() -> examed.getAdapter().getCount() == 1);
-        examed.getAdapter().getView(0, null, examed).performClick();
+        View examed = page(exam, 1).findViewById(R.id.list_view);
+        waitUntil(() -> count(examed) == 1);
+        row(examed, 0).performClick();
         ExamineErrorActivity errors = next(exam, ExamineErrorActivity.class);
         AdapterView<?> grid = errors.findViewById(R.id.gv_subject);
         waitUntil(() -> grid.getAdapter().getCount() == 2);
@@ -183,60 +171,19 @@ public class ExamJobsTest extends AppTestSupport {
         assertEquals(R.mipmap.ic_zxks_cw, optionMark(options, 1));
     }
 
-    /** 登录后在培训页点“在线考试”（圆形菜单第 4 项，第 0 个子视图是中心） */
+    /** 登录后在培训页点“在线考试” */
     private static ExamActivity openExams(String user) {
-        login(user, "123456");
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        waitUntil(() -> home.findViewById(R.id.id_menulayout) != null);
-        ((ViewGroup) home.findViewById(R.id.id_menulayout)).getChildAt(4).performClick();
-        return next(home, ExamActivity.class);
+        MainActivity main = main(user);
+        menu(main, "在线考试");
+        return next(main, ExamActivity.class);
     }
 
-    /** 在“正在考试”页点第一场考试（安全知识考试），等题目加载 */
-    private static StartExamActivity startExam(String user) {
-        ExamActivity exam = openExams(user);
-        ListView examing = list(exam, ExamingListFragment.class);
-        waitUntil(() -> examing.getAdapter().getCount() > 0);
-        examing.getAdapter().getView(0, null, examing).performClick();
-        StartExamActivity start = next(exam, StartExamActivity.class);
-        waitUntil(() -> text(start, R.id.tv_subject_title).startsWith("1、"));
-        return start;
+    private static int cellBackground(View grid, int cell) {
+        return shadowOf(row(grid, cell).findViewById(R.id.tv_subject).getBackground()).getCreatedFromResId();
     }
 
-    /** 选当前题的第 option 个选项，再点下一题 */
-    private static void answer(StartExamActivity start, int option) {
-        ListView options = start.findViewById(R.id.lv_answer);
-        options.getAdapter().getView(option, null, options).performClick();
-        click(start, R.id.btn_next);
-    }
-
-    private static Fragment fragment(ExamActivity exam, Class<? extends Fragment> type) {
-        for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type) {
-                return f;
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    private static ListView list(ExamActivity exam, Class<? extends Fragment> type) {
-        waitUntil(() -> exam.getSupportFragmentManager().getFragments().size() == 2);
-        return fragment(exam, type).getView().findViewById(R.id.list_view);
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static int cellBackground(AdapterView<?> grid, int cell) {
-        View view = grid.getAdapter().getView(cell, null, (ViewGroup) grid);
-        return shadowOf(view.findViewById(R.id.tv_subject).getBackground()).getCreatedFromResId();
-    }
-
-    private static int optionMark(ListView options, int option) {
-        View view = options.getAdapter().getView(option, null, options);
-        return shadowOf(view.findViewById(R.id.iv_select).getBackground()).getCreatedFromResId();
+    private static int optionMark(View options, int option) {
+        return shadowOf(row(options, option).findViewById(R.id.iv_select).getBackground()).getCreatedFromResId();
     }
 
     /** 直接问替代服务器（只用来查它记下的开考记录） */

@@ -5,107 +5,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calridex.cultivate.AppTestSupport;
 import com.calridex.cultivate.R;
-import com.calridex.cultivate.application.UserInfo;
 import com.calridex.cultivate.common.ui.RoundImageView;
 import com.calridex.cultivate.common.utils.ImageFileCacheUtils;
 import com.calridex.cultivate.main.MainActivity;
 import com.calridex.cultivate.main.column.activity.ColumnVideoActivity;
 import com.calridex.cultivate.main.column.activity.FileColumnActivity;
 import com.calridex.cultivate.main.column.activity.VideoColumnActivity;
-import com.calridex.cultivate.main.column.fragment.ColumnFragment;
 import com.calridex.cultivate.main.column.model.ColumnResult;
 import com.calridex.cultivate.main.mine.activity.HelpCenterActivity;
 import com.calridex.cultivate.main.mine.activity.MyCollectActivity;
 import com.calridex.cultivate.main.mine.activity.MyMessageActivity;
 import com.calridex.cultivate.main.mine.activity.SettingActivity;
 import com.calridex.cultivate.main.mine.activity.UserInfoActivity;
-import com.calridex.cultivate.main.mine.fragment.FeedbackFragment;
-import com.calridex.cultivate.main.mine.fragment.MessageListFragment;
-import com.calridex.cultivate.main.mine.fragment.MineFragment;
-import com.calridex.cultivate.main.mine.fragment.StudyHelpFragment;
 import com.calridex.cultivate.main.train.activity.FileWebActivity;
 import com.calridex.cultivate.main.train.activity.WebActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs J24 and J27–J33: the 专栏 and 我的 tabs of MainActivity against the replacement server. */
 public class ColumnAndMineJobsTest extends AppTestSupport {
 
-    /** Logs in, builds MainActivity from LoginActivity's intent and waits for USER_DATA. */
-    private static MainActivity main(String user) {
-        login(user, "123456");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitUntil(() -> !new UserInfo(main).getTimeCount().isEmpty());
-        return main;
-    }
-
-    /** Taps tab [index] of the screen's rg_tab and returns the view of its page. */
-    private static View tab(FragmentActivity screen, int index, Class<? extends Fragment> page) {
-        ((RadioGroup) screen.findViewById(R.id.rg_tab)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.isVisible() && f.getUserVisibleHint()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(page.getSimpleName());
-    }
-
-    private static View row(View list, int position) {
-        AdapterView<?> view = (AdapterView<?>) list;
-        return view.getAdapter().getView(position, null, view);
-    }
-
-    private static String rowText(View list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static int count(View list) {
-        return ((AdapterView<?>) list).getAdapter().getCount();
-    }
-
-    /** Drags the list's pull view up past its bar and lets go (load more). */
-    private static void pullUp(Activity screen) {
-        View pull = screen.findViewById(R.id.mPullRefreshView);
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 900, 0));
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void columnTabListsFilesAndVideosAndOpensThem() {
         MainActivity main = main("u103");
-        View page = tab(main, 1, ColumnFragment.class);
+        View page = tab(main, 1);
         View files = page.findViewById(R.id.lv_file), videos = page.findViewById(R.id.gv_video);
         waitUntil(() -> count(files) == 2 && count(videos) == 3);
         assertEquals("1", rowText(files, 0, R.id.tv_count));
         assertEquals("驾驶员健康小贴士", rowText(files, 0, R.id.tv_subject_title));
         assertEquals("2", rowText(files, 1, R.id.tv_count));
-        assertEquals(LocalDate.now().minusDays(40).toString(), rowText(files, 1, R.id.tv_time));
+        assertEquals(today.minusDays(40).toString(), rowText(files, 1, R.id.tv_time));
         assertEquals("安全带的重要性", rowText(videos, 0, R.id.tv_subject_title));
-        assertEquals("更新时间：" + LocalDate.now().minusDays(8), rowText(videos, 0, R.id.tv_time));
+        assertEquals("更新时间：" + today.minusDays(8), rowText(videos, 0, R.id.tv_time));
 
         row(files, 0).performClick();
         FileWebActivity file = next(main, FileWebActivity.class);
@@ -119,26 +60,26 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
     @Test
     public void moreScreensListEveryPageThenSayNoMore() {
         MainActivity main = main("u103");
-        View page = tab(main, 1, ColumnFragment.class);
+        View page = tab(main, 1);
         page.findViewById(R.id.tv_more_file).performClick();
         FileColumnActivity files = next(main, FileColumnActivity.class);
         waitUntil(() -> count(files.findViewById(R.id.list_view)) == 2);
-        pullUp(files);
+        pull(files.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
 
         page.findViewById(R.id.tv_more_video).performClick();
         VideoColumnActivity videos = next(main, VideoColumnActivity.class);
         waitUntil(() -> count(videos.findViewById(R.id.gv_video)) == 3);
         assertTrue(rowText(videos.findViewById(R.id.gv_video), 2, R.id.tv_time)
-                .startsWith("更新时间：" + LocalDate.now().minusDays(60) + " "));
-        pullUp(videos);
+                .startsWith("更新时间：" + today.minusDays(60) + " "));
+        pull(videos.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
     }
 
     @Test
     public void mineHeaderAndProfile() {
         MainActivity main = main("u103");
-        View page = tab(main, 2, MineFragment.class);
+        View page = tab(main, 2);
         assertEquals("东区一分公司-主管-王主管", ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("￥20.00", ((TextView) page.findViewById(R.id.tv_balance)).getText().toString());
         assertEquals("0小时5分", ((TextView) page.findViewById(R.id.tv_train_time)).getText().toString());
@@ -157,25 +98,24 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
     @Test
     public void profileShowsTheCarOfADriver() {
         MainActivity main = main("u105");
-        tab(main, 2, MineFragment.class).findViewById(R.id.ll_my_info).performClick();
+        tab(main, 2).findViewById(R.id.ll_my_info).performClick();
         UserInfoActivity info = next(main, UserInfoActivity.class);
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_car_info).getVisibility());
         assertEquals("京B12345", text(info, R.id.tv_car_num));
         assertEquals("86000", text(info, R.id.tv_mileage));
-        assertEquals(LocalDate.now().minusDays(90).toString(), text(info, R.id.tv_car_time).substring(0, 10));
+        assertEquals(today.minusDays(90).toString(), text(info, R.id.tv_car_time).substring(0, 10));
     }
 
     @Test
     public void myCollectionOpensEachRowByItsKind() {
         MainActivity main = main("u103");
-        View videos = tab(main, 1, ColumnFragment.class).findViewById(R.id.gv_video);
+        View videos = tab(main, 1).findViewById(R.id.gv_video);
         waitUntil(() -> count(videos) == 3);
         row(videos, 0).performClick();
         click(next(main, ColumnVideoActivity.class), R.id.ll_collect);
-        long sent = System.currentTimeMillis(); // a success shows nothing: give the request time to land
-        waitUntil(() -> System.currentTimeMillis() > sent + 500);
+        settle();
 
-        tab(main, 2, MineFragment.class).findViewById(R.id.ll_my_collect).performClick();
+        tab(main, 2).findViewById(R.id.ll_my_collect).performClick();
         MyCollectActivity collect = next(main, MyCollectActivity.class);
         View list = collect.findViewById(R.id.list_view);
         waitUntil(() -> count(list) == 2);
@@ -191,10 +131,10 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
     @Test
     public void myMessagesListedOnAllThreePages() {
         MainActivity main = main("u103");
-        tab(main, 2, MineFragment.class).findViewById(R.id.ll_my_msg).performClick();
+        tab(main, 2).findViewById(R.id.ll_my_msg).performClick();
         MyMessageActivity messages = next(main, MyMessageActivity.class);
         for (int page = 0; page < 3; page++) {
-            View list = tab(messages, page, MessageListFragment.class).findViewById(R.id.list_view);
+            View list = tab(messages, page).findViewById(R.id.list_view);
             waitUntil(() -> count(list) == 2);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals("新课程上线：安全驾驶概述", rowText(list, 0, R.id.tv_msg_title));
@@ -205,20 +145,20 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
     @Test
     public void studyHelpListsTheQuestions() {
         MainActivity main = main("u103");
-        tab(main, 2, MineFragment.class).findViewById(R.id.ll_help).performClick();
+        tab(main, 2).findViewById(R.id.ll_help).performClick();
         HelpCenterActivity help = next(main, HelpCenterActivity.class);
-        View list = tab(help, 0, StudyHelpFragment.class).findViewById(R.id.lv_study);
+        View list = tab(help, 0).findViewById(R.id.lv_study);
         waitUntil(() -> count(list) == 4);
         assertEquals("Q：如何开始学习课程？", rowText(list, 0, R.id.tv_study_title));
-        assertTrue(rowText(list, 0, R.id.tv_study_help_time).startsWith(LocalDate.now().minusDays(90).toString()));
+        assertTrue(rowText(list, 0, R.id.tv_study_help_time).startsWith(today.minusDays(90).toString()));
         assertEquals("在培训页点教育培训，选择课程后点立即学习。", rowText(list, 0, R.id.tv_study_content));
     }
 
     @Test
     public void feedbackIsSentAndClearedButNotWhenEmpty() {
         MainActivity main = main("u103");
-        tab(main, 2, MineFragment.class).findViewById(R.id.ll_help).performClick();
-        View page = tab(next(main, HelpCenterActivity.class), 1, FeedbackFragment.class);
+        tab(main, 2).findViewById(R.id.ll_help).performClick();
+        View page = tab(next(main, HelpCenterActivity.class), 1);
         TextView box = page.findViewById(R.id.et_feedback);
         box.setText("  ");
         page.findViewById(R.id.btn_submit_feedback).performClick();
@@ -233,7 +173,7 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
     @Test
     public void aboutOpensItsPageAndPointsAreComing() {
         MainActivity main = main("u103");
-        View page = tab(main, 2, MineFragment.class);
+        View page = tab(main, 2);
         page.findViewById(R.id.ll_about).performClick();
         Intent about = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), about.getComponent().getClassName());
@@ -246,15 +186,16 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
     @Test
     public void settingsShowVersionAndClearTheImageCache() throws Exception {
         MainActivity main = main("u103");
+        settle(); // the banners' images are cached too, unless an earlier test left them in memory
         File cached = new File(ImageFileCacheUtils.getCacheDir(), "img");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[2500]); // an image cached on an earlier run
+            out.write(new byte[2500000]); // images cached on an earlier run
         }
-        tab(main, 2, MineFragment.class).findViewById(R.id.rl_setting).performClick();
+        tab(main, 2).findViewById(R.id.rl_setting).performClick();
         SettingActivity settings = next(main, SettingActivity.class);
         assertEquals("V1.0", text(settings, R.id.tv_version));
-        assertEquals("2KB", text(settings, R.id.tv_cache));
+        assertEquals("2MB", text(settings, R.id.tv_cache));
 
         click(settings, R.id.rl_cache);
         assertEquals("缓存已清理", toast());

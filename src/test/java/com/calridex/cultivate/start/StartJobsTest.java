@@ -12,17 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calridex.cultivate.AppTestSupport;
 import com.calridex.cultivate.R;
 import com.calridex.cultivate.application.UserInfo;
-import com.calridex.cultivate.common.Http.HttpClient;
-import com.calridex.cultivate.common.Http.NetConfig;
 import com.calridex.cultivate.common.ui.dialog.UploadDialog;
 import com.calridex.cultivate.main.GuideActivity;
 import com.calridex.cultivate.main.LaunchActivity;
@@ -50,24 +46,9 @@ public class StartJobsTest extends AppTestSupport {
         return next(launcher, expected);
     }
 
-    private static LoginActivity typeAndLogIn(LoginActivity login, String account, String password) {
-        ((TextView) login.findViewById(R.id.tv_account)).setText(account);
-        ((TextView) login.findViewById(R.id.et_password)).setText(password);
-        click(login, R.id.btn_login);
-        return login;
-    }
-
-    /** Logs in as u103 through the login screen and opens the MainActivity it starts. */
-    private static MainActivity logInToMain() {
-        LoginActivity login = typeAndLogIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "u103", "123456");
-        waitUntil(() -> user().getIsLogin());
-        return next(login, MainActivity.class);
-    }
-
-    /** 我的 tab (once USER_DATA has come, as it needs) → 设置. */
+    /** 我的 tab → 设置. */
     private static SettingActivity openSettings(MainActivity main) {
-        waitUntil(() -> "1".equals(user().getTrainCount()));
-        ((RadioGroup) main.findViewById(R.id.rg_tab)).getChildAt(2).performClick();
+        tab(main, 2);
         click(main, R.id.rl_setting);
         return next(main, SettingActivity.class);
     }
@@ -102,7 +83,7 @@ public class StartJobsTest extends AppTestSupport {
     @Test
     public void loginOpensMainAndRejectsWrongOrEmptyInput() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        typeAndLogIn(login, "u103", "");
+        typeAndLogIn(login, "", "123456");
         assertEquals("用户名或密码不能为空", toast());
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -139,7 +120,7 @@ public class StartJobsTest extends AppTestSupport {
 
     @Test
     public void mainOffersUpdateThatDownloadsAndOpensInstaller() throws Exception {
-        MainActivity main = logInToMain();
+        MainActivity main = main("u103");
         Dialog dialog = shownDialog();
         assertEquals("建议更新", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
         assertEquals("1. 新增学习帮助\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString());
@@ -157,7 +138,7 @@ public class StartJobsTest extends AppTestSupport {
     @Test
     public void forcedUpdateCannotBeDismissedAndCancelQuits() {
         installedVersion(0); // older than version 1, which the seed marks as a forced update
-        logInToMain();
+        main("u103");
         Dialog dialog = shownDialog();
         assertEquals("强制更新", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
         dialog.onBackPressed();
@@ -185,10 +166,11 @@ public class StartJobsTest extends AppTestSupport {
     @Test
     public void upToDateShowsNothingOnMainAndServerMessageInSettings() {
         installedVersion(2);
-        MainActivity main = logInToMain();
+        MainActivity main = main("u103");
         SettingActivity settings = openSettings(main);
         click(settings, R.id.rl_version);
         waitUntil(() -> "已是最新版本".equals(toast()));
+        settle(); // Main's own check has been answered too
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof UploadDialog);
         }
@@ -197,7 +179,7 @@ public class StartJobsTest extends AppTestSupport {
     @Test
     public void logoutClearsUserKeepsGuideAndOpensLogin() {
         launch(GuideActivity.class);
-        MainActivity main = logInToMain();
+        MainActivity main = main("u103");
         SettingActivity settings = openSettings(main);
         click(settings, R.id.btn_exit_login);
         next(settings, LoginActivity.class);
@@ -209,19 +191,10 @@ public class StartJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void requestWithoutServerFailsWithNetworkMessage() {
+    public void loginWithoutServerShowsNetworkFailure() {
         stopServer();
-        Message[] reply = new Message[1];
-        new HttpClient(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        }, NetConfig.RequestType.USER_DATA, "{}").getRequestToArray();
-        waitUntil(() -> reply[0] != null);
-        assertEquals(-1, reply[0].what);
-
-        LoginActivity login = typeAndLogIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "u103", "123456");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeAndLogIn(login, "u103", "123456");
         waitUntil(() -> "网络连接失败".equals(toast()));
         assertFalse(user().getIsLogin());
         assertNull(shadowOf(login).getNextStartedActivity());

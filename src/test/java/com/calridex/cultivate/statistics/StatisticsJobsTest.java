@@ -6,25 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calridex.cultivate.AppTestSupport;
 import com.calridex.cultivate.R;
-import com.calridex.cultivate.application.UserInfo;
 import com.calridex.cultivate.main.MainActivity;
 import com.calridex.cultivate.main.train.activity.BranchCourseActivity;
 import com.calridex.cultivate.main.train.activity.BranchExamActivity;
 import com.calridex.cultivate.main.train.activity.BranchTrainActivity;
 import com.calridex.cultivate.main.train.activity.CourseStatisticsActivity;
 import com.calridex.cultivate.main.train.activity.CourseStudyActivity;
-import com.calridex.cultivate.main.train.activity.ExamActivity;
 import com.calridex.cultivate.main.train.activity.ExamStatisticsActivity;
 import com.calridex.cultivate.main.train.activity.ExamUserDetailActivity;
 import com.calridex.cultivate.main.train.activity.PrimaryCourseActivity;
@@ -38,11 +32,8 @@ import com.calridex.cultivate.main.train.activity.TrainStatisticsActivity;
 import com.calridex.cultivate.main.train.activity.UserStatisticsActivity;
 import com.calridex.cultivate.main.train.activity.VideoActivity;
 import com.calridex.cultivate.main.train.fragment.CourseStatisticFragment;
-import com.calridex.cultivate.main.train.fragment.ExamingListFragment;
 import com.calridex.cultivate.main.train.fragment.GoodRankFragment;
 import com.calridex.cultivate.main.train.fragment.PrimaryCourseFragment;
-import com.calridex.cultivate.main.train.fragment.TrainListFragment;
-import com.calridex.cultivate.main.train.model.VideoListModel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,9 +42,6 @@ import java.time.LocalDate;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J14–J18: 培训 → 统计分析 for each role. The replacement server computes the figures from its seed
@@ -66,7 +54,7 @@ public class StatisticsJobsTest extends AppTestSupport {
     public void driverSeesHisOwnTotalsAndBarChart() throws Exception {
         MainActivity main = main("u105");
         studyDefensiveDriving(main);
-        menu(main, 2);
+        menu(main, "统计分析");
         UserStatisticsActivity user = next(main, UserStatisticsActivity.class);
         waitUntil(() -> text(user, R.id.tv_course_num).equals("课件总1个"));
         assertEquals("共考试0次", text(user, R.id.tv_exam_num));
@@ -94,6 +82,8 @@ public class StatisticsJobsTest extends AppTestSupport {
         click(train, R.id.tv_start_time);
         pickDate(1);
         assertEquals("开始时间不能大于结束时间", toast());
+        click(train, R.id.tv_start_time);
+        pickDate(-100); // the start label the panel opens with is wrong from January to May
         click(train, R.id.tv_end_time);
         pickDate(-50);
         click(train, R.id.tv_right);
@@ -151,7 +141,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         assertEquals("总课件数：3个", text(mine, R.id.tv_total));
         assertEquals("已学课件数：2个", text(mine, R.id.tv_studied));
         assertEquals("未完成", text(mine, R.id.tv_state));
-        assertEquals("培训时间：" + LocalDate.now().minusDays(40) + "至" + LocalDate.now(), text(mine, R.id.tv_train_time));
+        assertEquals("培训时间：" + today.minusDays(40) + "至" + LocalDate.now(), text(mine, R.id.tv_train_time));
 
         mine.findViewById(R.id.iv_detail).performClick();
         CourseStudyActivity trainee = next(branch, CourseStudyActivity.class);
@@ -224,13 +214,13 @@ public class StatisticsJobsTest extends AppTestSupport {
         StatisticsActivity stats = statistics(main("u101"));
         click(stats, R.id.ll_courseware);
         CourseStatisticsActivity courses = next(stats, CourseStatisticsActivity.class);
-        View page = fragment(courses, CourseStatisticFragment.class).getView();
+        View page = page(courses, 0); // CourseStatisticFragment
         ListView companies = page.findViewById(R.id.lv_company);
         waitUntil(() -> companies.getAdapter().getCount() == 2);
         assertEquals("课件总3个", text(page, R.id.tv_course_num));
         assertEquals("学习人数：2", rowText(companies, 0, R.id.tv_study_num));
         assertEquals("点赞数：1", rowText(companies, 0, R.id.tv_good_num));
-        ListView ranking = fragment(courses, GoodRankFragment.class).getView().findViewById(R.id.lv_rank);
+        ListView ranking = page(courses, 1).findViewById(R.id.lv_rank); // GoodRankFragment
         waitUntil(() -> ranking.getAdapter().getCount() == 8);
         assertEquals("1. 安全驾驶概述", rowText(ranking, 0, R.id.tv_course_title));
 
@@ -242,7 +232,7 @@ public class StatisticsJobsTest extends AppTestSupport {
 
         companies.getAdapter().getView(0, null, companies).performClick();
         PrimaryCourseActivity primary = next(courses, PrimaryCourseActivity.class);
-        ListView branches = fragment(primary, PrimaryCourseFragment.class).getView().findViewById(R.id.lv_company);
+        ListView branches = page(primary, 0).findViewById(R.id.lv_company); // PrimaryCourseFragment
         waitUntil(() -> branches.getAdapter().getCount() == 1);
         assertEquals("学习人数：1", rowText(branches, 0, R.id.tv_study_num));
 
@@ -259,82 +249,31 @@ public class StatisticsJobsTest extends AppTestSupport {
         assertEquals("服务礼仪入门", rowText(rows, 0, R.id.tv_course_title));
     }
 
-    /** Logs in and opens the home screen, as the login screen does. */
-    private static MainActivity main(String user) {
-        login(user, "123456");
-        waitUntil(() -> user.equals(new UserInfo(RuntimeEnvironment.getApplication()).getUserCode()));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> !TextUtils.isEmpty(new UserInfo(main).getTimeCount()));
-        return main;
-    }
-
-    /** Taps the circle menu item at pos (child 0 is the centre). */
-    private static void menu(MainActivity main, int pos) {
-        ((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(pos + 1).performClick();
-    }
-
     private static StatisticsActivity statistics(MainActivity main) {
-        menu(main, 2);
+        menu(main, "统计分析");
         return next(main, StatisticsActivity.class);
     }
 
-    /** 教育培训 → 防御性驾驶 (a 6 s video with no face check), watched to the end. */
+    /** 教育培训 → 防御性驾驶 (a 6 s video with no face check), watched to the end and reported. */
     private static void studyDefensiveDriving(MainActivity main) {
-        menu(main, 0);
+        menu(main, "教育培训");
         TrainActivity train = next(main, TrainActivity.class);
-        ListView list = fragment(train, TrainListFragment.class).getView().findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("防御性驾驶".equals(((VideoListModel) list.getAdapter().getItem(i)).getCourseTitle())) {
-                list.getAdapter().getView(i, null, list).performClick();
-            }
-        }
+        row(page(train, 0).findViewById(R.id.list_view), R.id.tv_subject_title, "防御性驾驶").performClick();
         VideoActivity video = next(train, VideoActivity.class);
         waitUntil(() -> text(video, R.id.duration).equals("00:06"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        settle();
     }
 
     /** 在线考试 → 安全知识考试, answered right (A, B, B) and submitted on the answer sheet. */
     private static void passSafetyExam(MainActivity main) {
-        menu(main, 3);
-        ExamActivity exam = next(main, ExamActivity.class);
-        waitUntil(() -> exam.getSupportFragmentManager().getFragments().size() == 2);
-        ListView examing = fragment(exam, ExamingListFragment.class).getView().findViewById(R.id.list_view);
-        waitUntil(() -> examing.getAdapter().getCount() > 0);
-        examing.getAdapter().getView(0, null, examing).performClick();
-        StartExamActivity start = next(exam, StartExamActivity.class);
-        ListView options = start.findViewById(R.id.lv_answer);
-        for (int option : new int[]{0, 1, 1}) {
-            waitUntil(() -> options.getAdapter().getCount() > option);
-            options.getAdapter().getView(option, null, options).performClick();
-            click(start, R.id.btn_next);
-        }
+        StartExamActivity start = startExam(main);
+        answer(start, 0);
+        answer(start, 1);
+        answer(start, 1);
         SubmitAnswerActivity sheet = next(start, SubmitAnswerActivity.class);
         click(sheet, R.id.btn_submit);
         waitUntil(sheet::isFinishing);
-    }
-
-    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-        waitUntil(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type && f.getView() != null) {
-                return f;
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    /** Opens the picker behind the clicked view and picks the named entry of count entries. */
-    private static void pick(Activity activity, int id, int count, String name) {
-        click(activity, id);
-        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_type);
-        assertEquals(count, types.getAdapter().getCount());
-        for (int i = 0; i < count; i++) {
-            if (name.equals(types.getAdapter().getItem(i))) {
-                types.performItemClick(null, i, i);
-            }
-        }
     }
 
     /** The y values of series s of the chart drawn into the layout. */
@@ -366,21 +305,4 @@ public class StatisticsJobsTest extends AppTestSupport {
         return max;
     }
 
-    private static View row(ListView list, int id, String value) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (value.equals(text(row, id))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + value);
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return text(list.getAdapter().getView(row, null, list), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -14,11 +14,7 @@ import android.media.FaceDetector;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -39,6 +35,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -99,31 +96,16 @@ public class StudyJobsTest extends AppTestSupport {
         }
     }
 
-    /** Lets requests whose replies the screen ignores reach the server. */
-    private static void settle() {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in and opens Main as the login screen does, once USER_DATA has been stored. */
-    private static MainActivity main(String user) {
-        login(user, "123456");
-        return startMain();
-    }
-
+    /** A new MainActivity, once it has stored USER_DATA again. */
     private static MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> !new UserInfo(main).getTimeCount().isEmpty());
         return main;
     }
 
-    /** 培训 → 教育培训 (the first item after the circle menu's centre). */
+    /** 培训 → 教育培训 */
     private static ActivityController<TrainActivity> train(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(1).performClick();
+        menu(main, "教育培训");
         return open(main, TrainActivity.class);
     }
 
@@ -133,36 +115,14 @@ public class StudyJobsTest extends AppTestSupport {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** A ViewPager page of the course list: 0 in progress, 1 finished. */
-    private static View pageView(FragmentActivity activity, int page) {
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + page).getView();
+    /** The course list of page 0 (in progress) or 1 (finished). */
+    private static View list(FragmentActivity train, int index) {
+        return page(train, index).findViewById(R.id.list_view);
     }
 
-    private static AbsListView page(FragmentActivity activity, int page) {
-        return pageView(activity, page).findViewById(R.id.list_view);
-    }
-
-    /** The row titled so, once the list shows it. */
-    private static View row(AbsListView list, String title) {
-        View[] found = new View[1];
-        waitUntil(() -> (found[0] = find(list, title)) != null);
-        return found[0];
-    }
-
-    private static View find(AbsListView list, String title) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.tv_subject_title)).getText().toString())) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static int count(AbsListView list) {
-        return list.getAdapter().getCount();
+    /** The row with this title, once the list shows it. */
+    private static View row(View list, String title) {
+        return row(list, R.id.tv_subject_title, title);
     }
 
     /**
@@ -175,6 +135,7 @@ public class StudyJobsTest extends AppTestSupport {
         assertEquals(100, request.requestCode);
         faces = found;
         host.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // the user allows the camera
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
         for (int i = 0; i < 10 && !camera.isFinishing(); i++) {
             idleFor(1);
@@ -195,9 +156,8 @@ public class StudyJobsTest extends AppTestSupport {
     }
 
     /** 我的 → 我的收藏 */
-    private static AbsListView collection(MainActivity main) {
-        ((RadioGroup) main.findViewById(R.id.rg_tab)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static View collection(MainActivity main) {
+        tab(main, 2);
         click(main, R.id.ll_my_collect);
         return open(main, MyCollectActivity.class).get().findViewById(R.id.list_view);
     }
@@ -206,7 +166,7 @@ public class StudyJobsTest extends AppTestSupport {
     public void videoCourseFaceCheckGatesPlayAndTheEndCountsTheStudy() {
         MainActivity main = main("u105");
         ActivityController<TrainActivity> train = train(main);
-        View row = row(page(train.get(), 0), "安全驾驶概述");
+        View row = row(list(train.get(), 0), "安全驾驶概述");
         row.performClick();
         ActivityController<VideoActivity> failed = open(train.get(), VideoActivity.class);
         waitUntil(() -> "00:08".equals(text(failed.get(), R.id.duration)));
@@ -220,7 +180,7 @@ public class StudyJobsTest extends AppTestSupport {
         VideoActivity v = video.get();
         assertFalse(v.findViewById(R.id.seekbar).isEnabled());
         click(v, R.id.rl_catalogue);
-        AbsListView catalogue = v.findViewById(R.id.lv_video);
+        View catalogue = v.findViewById(R.id.lv_video);
         row(catalogue, "防御性驾驶");
         row(catalogue, "安全操作规程");
         assertEquals(2, count(catalogue));
@@ -235,9 +195,10 @@ public class StudyJobsTest extends AppTestSupport {
 
         settle();
         train.pause().resume();
-        View studied = row(page(train.get(), 1), "安全驾驶概述");
+        View studied = row(list(train.get(), 1), "安全驾驶概述");
         assertEquals(View.VISIBLE, studied.findViewById(R.id.iv_studied).getVisibility());
-        assertNull(find(page(train.get(), 0), "安全驾驶概述"));
+        row(list(train.get(), 0), "防御性驾驶"); // the page has loaded again, without the course
+        assertNull(find(list(train.get(), 0), R.id.tv_subject_title, "安全驾驶概述"));
         MainActivity again = startMain();
         waitUntil(() -> "0.13".equals(new UserInfo(again).getTimeCount()));
     }
@@ -245,7 +206,7 @@ public class StudyJobsTest extends AppTestSupport {
     @Test
     public void badVideoAddressesShowThePlayersMessages() {
         ActivityController<TrainActivity> train = train(main("u105"));
-        row(page(train.get(), 0), "防御性驾驶").performClick();
+        row(list(train.get(), 0), "防御性驾驶").performClick();
         Intent intent = shadowOf(train.get()).getNextStartedActivity();
         VideoListModel course = (VideoListModel) intent.getSerializableExtra("data");
 
@@ -260,8 +221,8 @@ public class StudyJobsTest extends AppTestSupport {
     @Test
     public void documentCourseCountsSecondsAndReportsAfterTheFaceCheck() {
         ActivityController<TrainActivity> train = train(main("u105"));
-        pageView(train.get(), 0).findViewById(R.id.tv_type_file).performClick();
-        View row = row(page(train.get(), 0), "安全操作规程");
+        page(train.get(), 0).findViewById(R.id.tv_type_file).performClick();
+        View row = row(list(train.get(), 0), "安全操作规程");
 
         row.performClick();
         ActivityController<FileWebActivity> failed = open(train.get(), FileWebActivity.class);
@@ -286,11 +247,11 @@ public class StudyJobsTest extends AppTestSupport {
     @Test
     public void commentsListOnceWithTheirRating() {
         ActivityController<TrainActivity> train = train(main("u102"));
-        row(page(train.get(), 1), "安全驾驶概述").findViewById(R.id.btn_comment).performClick();
+        row(list(train.get(), 1), "安全驾驶概述").findViewById(R.id.btn_comment).performClick();
         VideoActivity video = open(train.get(), VideoActivity.class).get();
         assertTrue(video.findViewById(R.id.seekbar).isEnabled());
         assertEquals(View.VISIBLE, video.findViewById(R.id.ll_comment).getVisibility());
-        AbsListView comments = video.findViewById(R.id.lv_appraise);
+        View comments = video.findViewById(R.id.lv_appraise);
         waitUntil(() -> count(comments) == 1);
 
         click(video, R.id.tv_send);
@@ -301,8 +262,8 @@ public class StudyJobsTest extends AppTestSupport {
         waitUntil(() -> count(comments) > 1);
         assertEquals("评论成功", toast());
         assertEquals(2, count(comments));
-        View mine = comments.getAdapter().getView(0, null, comments);
-        assertEquals("讲解到位", ((TextView) mine.findViewById(R.id.tv_comment)).getText().toString());
+        View mine = row(comments, 0);
+        assertEquals("讲解到位", text(mine, R.id.tv_comment));
         assertEquals(4f, ((RatingBar) mine.findViewById(R.id.rb_score)).getRating(), 0f);
     }
 
@@ -310,7 +271,7 @@ public class StudyJobsTest extends AppTestSupport {
     public void collectAndLikeChangeTheCourseAndItsCollection() {
         MainActivity main = main("u105");
         ActivityController<TrainActivity> train = train(main);
-        row(page(train.get(), 0), "防御性驾驶").performClick();
+        row(list(train.get(), 0), "防御性驾驶").performClick();
         VideoActivity video = open(train.get(), VideoActivity.class).get();
         click(video, R.id.ll_collect);
         click(video, R.id.ll_good);
@@ -322,8 +283,8 @@ public class StudyJobsTest extends AppTestSupport {
 
         settle();
         View collected = row(collection(main), "防御性驾驶");
-        assertEquals("1", ((TextView) collected.findViewById(R.id.tv_collect)).getText().toString());
-        assertEquals("1", ((TextView) collected.findViewById(R.id.tv_good)).getText().toString());
+        assertEquals("1", text(collected, R.id.tv_collect));
+        assertEquals("1", text(collected, R.id.tv_good));
     }
 
     @Test
@@ -336,7 +297,7 @@ public class StudyJobsTest extends AppTestSupport {
         assertEquals(View.GONE, file.findViewById(R.id.rl_bottom).getVisibility());
 
         click(file, R.id.tv_appraise);
-        AbsListView comments = file.findViewById(R.id.lv_comment);
+        View comments = file.findViewById(R.id.lv_comment);
         waitUntil(() -> file.findViewById(R.id.tv_no_comment).getVisibility() == View.VISIBLE);
         ((TextView) file.findViewById(R.id.et_content)).setText("很实用");
         ((RatingBar) file.findViewById(R.id.ll_comment).findViewById(R.id.rb_score)).setRating(3);
@@ -367,5 +328,9 @@ public class StudyJobsTest extends AppTestSupport {
         for (Intent started; (started = shadowOf(video).getNextStartedActivity()) != null; ) {
             assertFalse(started.toString(), CameraActivity.class.getName().equals(started.getComponent().getClassName()));
         }
+        settle(); // nor is the study reported: USER_DATA still has no study time
+        startMain();
+        settle();
+        assertEquals("0", new UserInfo(video).getTimeCount());
     }
 }

@@ -25,7 +25,6 @@ public class AbPullToRefreshView extends LinearLayout {
     private float mDownY;
     private int mPullState = PULL_NONE;
     private boolean mLoading = false;
-    private boolean mEnablePullRefresh = true;
     private OnHeaderRefreshListener mOnHeaderRefreshListener;
     private OnFooterLoadListener mOnFooterLoadListener;
 
@@ -97,7 +96,7 @@ public class AbPullToRefreshView extends LinearLayout {
             return false;
         }
         if (mPullState == PULL_NONE) {
-            if (dy > mTouchSlop && mEnablePullRefresh && mOnHeaderRefreshListener != null && isAtTop()) {
+            if (dy > mTouchSlop && mOnHeaderRefreshListener != null && isAtTop()) {
                 mPullState = PULL_DOWN;
             } else if (dy < -mTouchSlop && mOnFooterLoadListener != null && isAtBottom()) {
                 mPullState = PULL_UP;
@@ -158,7 +157,7 @@ public class AbPullToRefreshView extends LinearLayout {
     }
 
     public boolean isEnablePullRefresh() {
-        return mEnablePullRefresh;
+        return true; // 下拉刷新总是开启
     }
 
     public AbListViewHeader getHeaderView() {

@@ -17,7 +17,7 @@ import java.net.URL;
 /**
  * 下载更新包 update.apk，完成后打开安装界面
  */
-public class TaskDownLoadApk extends AsyncTask<String, Integer, File> {
+public class TaskDownLoadApk extends AsyncTask<String, Void, File> {
     private Context mContext;
 
     public TaskDownLoadApk(Context context) {

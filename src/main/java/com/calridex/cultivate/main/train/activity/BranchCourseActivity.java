@@ -280,9 +280,9 @@ public class BranchCourseActivity extends BaseActivity implements AbPullToRefres
             startTV.setOnClickListener(this);
             endTV.setOnClickListener(this);
             otherView.setOnClickListener(this);
-            // MONTH - 4 gives the one-based month five months back, matching the start picker. In
-            // July this is 6 - 4 = 2, so "02", the same as picker index 1 plus 1.
-            startTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay((calendar.get(Calendar.MONTH) - 4)) + "-01");
+            // The start label is the first day of the month five months back, the month the start
+            // picker opens on (MONTH - 5 rolls back into the previous year when needed).
+            startTV.setText(Utils.getStartTime() + "-01");
             // MONTH + 1 converts the zero-based month to the one-based form used in the text.
             endTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) + 1) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.DAY_OF_MONTH)));
         }

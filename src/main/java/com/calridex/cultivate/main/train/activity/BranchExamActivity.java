@@ -208,11 +208,9 @@ public class BranchExamActivity extends BaseActivity
             examLayout.setOnClickListener(this);
             otherView.setOnClickListener(this);
 
-            // Calendar.MONTH is zero-based, so MONTH - 4 as a one-based label is the same month
-            // the start picker opens on (MONTH - 5). In July (MONTH = 6) both show February, day
-            // 01.
-            startTV.setText(calendar.get(Calendar.YEAR) + "-"
-                    + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) - 4) + "-01");
+            // The start label is the first day of the month five months back, the month the start
+            // picker opens on (MONTH - 5 rolls back into the previous year when needed).
+            startTV.setText(Utils.getStartTime() + "-01");
             // MONTH + 1 turns the zero-based month into the one-based label, so this shows today's
             // date.
             endTV.setText(calendar.get(Calendar.YEAR) + "-"

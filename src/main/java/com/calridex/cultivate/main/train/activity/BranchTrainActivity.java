@@ -450,11 +450,9 @@ public class BranchTrainActivity extends BaseActivity implements
             noFinishTV.setOnClickListener(this);
             otherView.setOnClickListener(this);
 
-            // Calendar.MONTH is zero-based. End uses +1 to get the calendar month, and start uses
-            // -4, which is five months earlier. For example, in July MONTH is 6, so the end month
-            // is 7 and the start month is 2.
-            startTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar
-                    .get(Calendar.MONTH) - 4) + "-01");
+            // The start label is the first day of the month five months back, the month the start
+            // picker opens on (MONTH - 5 rolls back into the previous year when needed).
+            startTV.setText(Utils.getStartTime() + "-01");
             endTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar
                     .get(Calendar.MONTH) + 1) + "-" + Utils.getMonthOrDay(calendar.get(Calendar
                     .DAY_OF_MONTH)));

@@ -1,12 +1,15 @@
 package com.calridex.cultivate.main.train.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.FaceDetector;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -20,7 +23,8 @@ import com.calridex.cultivate.base.TitleStyle;
  * extra "faceCount"：每张照片至少要有的人脸个数（空或非数字时为 1）；
  * extra "cameraCount"：最多拍照次数（空或非数字时为 1）。
  * 用前置摄像头（没有则用 0 号摄像头）逐张拍照，每张解码为 RGB_565 图片后用 FaceDetector 找人脸：
- * 某一张的人脸数不少于 faceCount 即通过；拍完 cameraCount 张仍没有则不通过；摄像头打不开也算不通过。
+ * 某一张的人脸数不少于 faceCount 即通过；拍完 cameraCount 张仍没有则不通过；
+ * 没有摄像头权限时先申请，未授权或摄像头打不开也算不通过。
  * 结果以 RESULT_OK + boolean extra "result" 返回；按返回键则为 RESULT_CANCELED。
  */
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback {
@@ -47,6 +51,26 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         faceCount = getCount(getIntent().getStringExtra("faceCount"));
         cameraCount = getCount(getIntent().getStringExtra("cameraCount"));
 
+        //没有摄像头权限时先申请
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        } else {
+            //未授权，识别不通过
+            setCheckResult(false);
+        }
+    }
+
+    private void startCamera() {
         try {
             camera = Camera.open(getCameraId());
             camera.setPreviewDisplay(surfaceHolder);
@@ -116,7 +140,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private int findFaces(byte[] data) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
             return 0;
         }

@@ -569,9 +569,9 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
             companyTV.setOnClickListener(this);
             otherView.setOnClickListener(this);
 
-            // The default labels use the same months as the picker defaults in onCreate: MONTH - 4
-            // and MONTH + 1 convert the zero-based month to a calendar month number.
-            startTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) - 4) + "-01");
+            // The start label is the first day of the month five months back, the month the start
+            // picker opens on (MONTH - 5 rolls back into the previous year when needed).
+            startTV.setText(Utils.getStartTime() + "-01");
             endTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) + 1) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.DAY_OF_MONTH)));
 
         }

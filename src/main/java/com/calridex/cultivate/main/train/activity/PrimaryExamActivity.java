@@ -439,10 +439,9 @@ public class PrimaryExamActivity extends BaseActivity implements IDialogClickLis
             endTV.setOnClickListener(this);
             companyTV.setOnClickListener(this);
             otherView.setOnClickListener(this);
-            // Calendar.MONTH is zero-based, so MONTH - 4 here is the same month as MONTH - 5 in
-            // the start dialog. For example, in July (MONTH = 6) the dialog opens on month 1 and
-            // this shows "-02-01".
-            startTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) - 4) + "-01");
+            // The start label is the first day of the month five months back, the month the start
+            // picker opens on (MONTH - 5 rolls back into the previous year when needed).
+            startTV.setText(Utils.getStartTime() + "-01");
             endTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) + 1) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.DAY_OF_MONTH)));
         }
         // The toggle that the title button's branch relies on the next time it is tapped.

@@ -376,9 +376,9 @@ public class PrimaryTrainActivity extends BaseActivity implements IDialogClickLi
             endTV.setOnClickListener(this);
             companyTV.setOnClickListener(this);
             otherView.setOnClickListener(this);
-            // MONTH - 4 is the 0-based MONTH - 5 used by the start picker, plus one to make it
-            // 1-based. In August (MONTH 7) this gives 3, which is March.
-            startTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) - 4) + "-01");
+            // The start label is the first day of the month five months back, the month the start
+            // picker opens on (MONTH - 5 rolls back into the previous year when needed).
+            startTV.setText(Utils.getStartTime() + "-01");
             endTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH) + 1) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.DAY_OF_MONTH)));
         }
         isShow = !isShow;

@@ -628,10 +628,9 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
             companyTV.setOnClickListener(this);
             otherView.setOnClickListener(this);
 
-            // Calendar.MONTH is 0-based, so MONTH-4 is the 1-based month five months back,
-            // matching the start dialog's MONTH-5. In August (MONTH=7) this shows 03-01. The end
-            // label's MONTH+1 is the current month.
-            startTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH)-4) + "-01");
+            // The start label is the first day of the month five months back, the month the start
+            // picker opens on (MONTH - 5 rolls back into the previous year when needed).
+            startTV.setText(Utils.getStartTime() + "-01");
             endTV.setText(calendar.get(Calendar.YEAR) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.MONTH)+1) + "-" + Utils.getMonthOrDay(calendar.get(Calendar.DAY_OF_MONTH)));
         }
         isShow = !isShow;

@@ -88,7 +88,7 @@ public class ExamingListFragment extends PullToRefreshFragment {
                 TextView scoreTV = (TextView) view.findViewById(R.id.tv_exam_score);
                 final ExamListModel exam = dataList.get(position);
                 nameTV.setText(exam.getExamName());
-                timeTV.setText("考试时间：" + getTime(exam.getStartTime()) + " 至 " + getTime(exam.getEndTime()));
+                timeTV.setText("考试时间：" + Utils.getTime(exam.getStartTime()) + " 至 " + Utils.getTime(exam.getEndTime()));
                 String mark = "及格分：" + exam.getPassMark() + "    总分：" + exam.getTotailScore() + "    共" + exam.getTotalSubjectNum() + "题";
                 if ("1".equals(isExam)) {
                     scoreTV.setText("得分：" + exam.getScore() + "    " + mark);
@@ -119,11 +119,6 @@ public class ExamingListFragment extends PullToRefreshFragment {
                 return view;
             }
         };
-    }
-
-    //时间转换(把T转成空格，去除秒)
-    private String getTime(String time) {
-        return time.substring(0, time.length() - 3).replace("T", " ");
     }
 
     @Override

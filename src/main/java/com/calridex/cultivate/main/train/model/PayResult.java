@@ -9,9 +9,6 @@ public class PayResult {
     private String resultStatus;
 
     public PayResult(String rawResult) {
-        if (rawResult == null) {
-            return;
-        }
         for (String item : rawResult.split(";")) {
             if (item.startsWith("resultStatus")) {
                 resultStatus = getValue(item, "resultStatus");
