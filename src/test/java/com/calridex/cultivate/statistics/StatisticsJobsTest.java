@@ -83,7 +83,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         pickDate(1);
         assertEquals("开始时间不能大于结束时间", toast());
         click(train, R.id.tv_start_time);
-        pickDate(-100); // the start label the panel opens with is wrong from January to May
+        pickDate(-100); // a start well before the end picked next
         click(train, R.id.tv_end_time);
         pickDate(-50);
         click(train, R.id.tv_right);
@@ -204,7 +204,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         click(branch, R.id.tv_right);
         pick(branch, R.id.rl_exam, 3, "上季度安全复训考试");
         click(branch, R.id.tv_right);
-        waitUntil(() -> rowText(rows, 0, R.id.tv_exam_title).equals("上季度安全复训考试"));
+        waitUntil(() -> count(rows) > 0 && rowText(rows, 0, R.id.tv_exam_title).equals("上季度安全复训考试"));
         assertEquals("通过率：0.0%", rowText(rows, 0, R.id.tv_pass));
         assertEquals("主动率：50.0%", rowText(rows, 0, R.id.tv_active));
     }

@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.NoCache;
-import com.calridex.cultivate.application.MyApplication;
 import com.calridex.cultivate.common.utils.ImageFileCacheUtils;
 import com.calridex.cultivate.common.utils.MyLog;
 
@@ -57,7 +56,7 @@ public class HttpClient {
      * 发送请求，结果在 handler 所在线程返回：what 0 成功，-1 失败
      */
     public void getRequestToArray() {
-        final String url = NetConfig.getUrl(mContext != null ? mContext : MyApplication.getsInstance(), mType);
+        final String url = NetConfig.getUrl(mContext, mType);
         new Thread(new Runnable() {
             @Override
             public void run() {

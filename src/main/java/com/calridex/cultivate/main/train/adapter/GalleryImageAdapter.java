@@ -50,7 +50,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         NetworkImageView imageView = new NetworkImageView(mContext);
         imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        String imgUrl = bannerList.get(position % bannerList.size()).getImgUrl();
+        String imgUrl = ((BannerData) getItem(position)).getImgUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             httpClient.setImageRes(imgUrl, imageView);
         } else {
