@@ -122,6 +122,7 @@ public class ExamJobsTest extends AppTestSupport {
         int used = 1800 - Integer.parseInt(text(sheet, R.id.tv_minute)) * 60 - Integer.parseInt(text(sheet, R.id.tv_second));
         click(sheet, R.id.btn_submit);
         waitUntil(sheet::isFinishing);
+        assertTrue(start.isFinishing()); // the screen the exam was taken in, not the review
         ExamResultActivity result = next(sheet, ExamResultActivity.class);
         assertEquals("100", text(result, R.id.tv_user_score));
         assertEquals("恭喜过关！", text(result, R.id.tv_prompt));

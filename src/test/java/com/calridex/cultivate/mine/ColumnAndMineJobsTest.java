@@ -112,7 +112,9 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         View videos = tab(main, 1).findViewById(R.id.gv_video);
         waitUntil(() -> count(videos) == 3);
         row(videos, 0).performClick();
-        click(next(main, ColumnVideoActivity.class), R.id.ll_collect);
+        ColumnVideoActivity liked = next(main, ColumnVideoActivity.class);
+        click(liked, R.id.ll_collect);
+        click(liked, R.id.ll_good);
         settle();
 
         tab(main, 2).findViewById(R.id.ll_my_collect).performClick();
@@ -123,6 +125,7 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         row(list, 0).performClick();
         ColumnVideoActivity video = next(collect, ColumnVideoActivity.class);
         assertEquals("204", ((ColumnResult) video.getIntent().getSerializableExtra("data")).getID());
+        assertEquals("1", text(video, R.id.tv_good_count));
         assertEquals("安全操作规程", rowText(list, 1, R.id.tv_subject_title));
         row(list, 1).performClick();
         assertEquals("train", next(collect, FileWebActivity.class).getIntent().getStringExtra("tag"));

@@ -2,6 +2,7 @@ package com.calridex.cultivate.statistics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,6 +151,8 @@ public class StatisticsJobsTest extends AppTestSupport {
         waitUntil(() -> courses.getAdapter().getCount() == 3);
         assertEquals("未完成", text(row(courses, R.id.tv_course_name, "安全驾驶概述"), R.id.tv_state));
         assertEquals("完成", text(row(courses, R.id.tv_course_name, "防御性驾驶"), R.id.tv_state));
+        assertTrue(text(row(courses, R.id.tv_course_name, "防御性驾驶"), R.id.tv_start_time)
+                .matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 
         click(branch, R.id.tv_right);
         click(branch, R.id.tv_finish);
@@ -162,6 +165,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         click(branch, R.id.tv_right);
         waitUntil(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 3);
         assertEquals("总课件数：1个", rowText(rows, 0, R.id.tv_total));
+        assertEquals(View.GONE, branch.findViewById(R.id.layout_no_data).getVisibility());
     }
 
     @Test
@@ -202,9 +206,20 @@ public class StatisticsJobsTest extends AppTestSupport {
         assertEquals("正确率：100%", rowText(people, 0, R.id.tv_right));
 
         click(branch, R.id.tv_right);
+        click(branch, R.id.tv_start_time);
+        pickDate(-100);
+        click(branch, R.id.tv_end_time);
+        pickDate(-90); // no exam runs then
+        click(branch, R.id.tv_right);
+        waitUntil(() -> branch.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+
+        click(branch, R.id.tv_right);
+        click(branch, R.id.tv_end_time);
+        pickDate(0);
         pick(branch, R.id.rl_exam, 3, "上季度安全复训考试");
         click(branch, R.id.tv_right);
         waitUntil(() -> count(rows) > 0 && rowText(rows, 0, R.id.tv_exam_title).equals("上季度安全复训考试"));
+        assertEquals(View.GONE, branch.findViewById(R.id.layout_no_data).getVisibility());
         assertEquals("通过率：0.0%", rowText(rows, 0, R.id.tv_pass));
         assertEquals("主动率：50.0%", rowText(rows, 0, R.id.tv_active));
     }

@@ -303,6 +303,7 @@ public class StudyJobsTest extends AppTestSupport {
         ((RatingBar) file.findViewById(R.id.ll_comment).findViewById(R.id.rb_score)).setRating(3);
         click(file, R.id.tv_send);
         waitUntil(() -> count(comments) == 1);
+        assertEquals(View.GONE, file.findViewById(R.id.tv_no_comment).getVisibility());
         click(file, R.id.ll_collect);
         assertEquals("1", text(file, R.id.tv_collect_count));
         settle();

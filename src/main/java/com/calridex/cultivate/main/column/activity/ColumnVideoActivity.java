@@ -765,6 +765,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                             if (commentList.size() == 0) {
                                 noCommentTV.setVisibility(View.VISIBLE);
                             } else {
+                                noCommentTV.setVisibility(View.GONE);
                                 commentAdapter.notifyDataSetChanged();
                             }
 

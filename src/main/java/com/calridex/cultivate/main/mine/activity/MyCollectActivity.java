@@ -378,6 +378,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                             columnResult.setColumnTitle(dataList.get(position).getCourseTitle());
                             columnResult.setVisitors(dataList.get(position).getVisitors());
                             columnResult.setCollects(dataList.get(position).getCollects());
+                            columnResult.setVotes(dataList.get(position).getVotes());
+                            columnResult.setIsVote(dataList.get(position).getIsVote());
                             columnResult.setTarget(dataList.get(position).getTarget());
                             columnResult.setGrade(dataList.get(position).getGrade());
                             columnResult.setTeacher(dataList.get(position).getTeacher());
@@ -405,6 +407,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                             columnResult.setColumnTitle(dataList.get(position).getCourseTitle());
                             columnResult.setVisitors(dataList.get(position).getVisitors());
                             columnResult.setCollects(dataList.get(position).getCollects());
+                            columnResult.setVotes(dataList.get(position).getVotes());
+                            columnResult.setIsVote(dataList.get(position).getIsVote());
                             columnResult.setTarget(dataList.get(position).getTarget());
                             columnResult.setGrade(dataList.get(position).getGrade());
                             columnResult.setTeacher(dataList.get(position).getTeacher());
@@ -436,6 +440,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                             columnResult.setColumnTitle(dataList.get(position).getCourseTitle());
                             columnResult.setVisitors(dataList.get(position).getVisitors());
                             columnResult.setCollects(dataList.get(position).getCollects());
+                            columnResult.setVotes(dataList.get(position).getVotes());
+                            columnResult.setIsVote(dataList.get(position).getIsVote());
                             columnResult.setTarget(dataList.get(position).getTarget());
                             columnResult.setGrade(dataList.get(position).getGrade());
                             columnResult.setTeacher(dataList.get(position).getTeacher());
@@ -461,6 +467,8 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                             columnResult.setColumnTitle(dataList.get(position).getCourseTitle());
                             columnResult.setVisitors(dataList.get(position).getVisitors());
                             columnResult.setCollects(dataList.get(position).getCollects());
+                            columnResult.setVotes(dataList.get(position).getVotes());
+                            columnResult.setIsVote(dataList.get(position).getIsVote());
                             columnResult.setTarget(dataList.get(position).getTarget());
                             columnResult.setGrade(dataList.get(position).getGrade());
                             columnResult.setTeacher(dataList.get(position).getTeacher());

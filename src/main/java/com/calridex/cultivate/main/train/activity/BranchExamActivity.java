@@ -419,6 +419,7 @@ public class BranchExamActivity extends BaseActivity
                            noDataLayout.setVisibility(View.VISIBLE);
                             courseLV.setVisibility(View.GONE);
                         } else {
+                            noDataLayout.setVisibility(View.GONE);
                             courseLV.setVisibility(View.VISIBLE);
                             myAdapter.notifyDataSetChanged();
                         }

@@ -260,6 +260,7 @@ public class BranchTrainActivity extends BaseActivity implements
                             noDataLayout.setVisibility(View.VISIBLE);
                             courseLV.setVisibility(View.GONE);
                         } else {
+                            noDataLayout.setVisibility(View.GONE);
                             courseLV.setVisibility(View.VISIBLE);
                             myAdapter.notifyDataSetChanged();
                         }

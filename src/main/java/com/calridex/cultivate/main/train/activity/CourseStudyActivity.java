@@ -105,8 +105,8 @@ public class CourseStudyActivity extends BaseActivity {
             TextView stateTV = (TextView) view.findViewById(R.id.tv_state);
 
             courseNameTV.setText(courseList.get(i).getLessonName());
-            startTimeTV.setText(courseList.get(i).getStartTime().replace("T", ""));
-            endTimeTV.setText(courseList.get(i).getEndTime().replace("T", ""));
+            startTimeTV.setText(courseList.get(i).getStartTime().replace("T", " "));
+            endTimeTV.setText(courseList.get(i).getEndTime().replace("T", " "));
 
             // Only the string "1" counts as complete. Any other value, including null, shows as
             // not complete in red.

@@ -668,6 +668,7 @@ public class FileWebActivity extends BaseActivity{
                         if (commentList.size() == 0) {
                             noCommentTV.setVisibility(View.VISIBLE);
                         } else {
+                            noCommentTV.setVisibility(View.GONE);
                             commentAdapter.notifyDataSetChanged();
                         }
 

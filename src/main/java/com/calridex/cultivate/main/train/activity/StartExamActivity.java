@@ -74,7 +74,8 @@ public class StartExamActivity extends BaseActivity {
 
     private Boolean isSubmit = false;
     /**
-     * Set in onCreate to the latest instance, so it can be finished through this static reference.
+     * Set in onCreate to the screen the exam is taken in (a review screen opened from the answer
+     * sheet leaves it), so submitting can finish that screen through this static reference.
      */
     public static Activity activity;
 
@@ -82,7 +83,9 @@ public class StartExamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_exam);
-        activity = this;
+        if (!getIntent().hasExtra("index")) {
+            activity = this;
+        }
         userInfo = new UserInfo(this);
 
         answerList = new ArrayList<ExamSubjectModel.GetOptionalList>();
@@ -585,9 +588,8 @@ public class StartExamActivity extends BaseActivity {
                         intent.putExtra("useTime", totalTime);
 
                         startActivity(intent);
-                        // activity holds the most recently created instance of this screen. Both
-                        // it and this one are finished so the exam screen does not remain behind
-                        // the result.
+                        // activity holds the screen the exam is taken in. Both it and this one are
+                        // finished so the exam screen does not remain behind the result.
                         StartExamActivity.activity.finish();
                         finish();
                         break;

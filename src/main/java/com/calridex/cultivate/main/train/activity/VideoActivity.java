@@ -1080,6 +1080,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                             if (commentList.size() == 0) {
                                 noCommentTV.setVisibility(View.VISIBLE);
                             } else {
+                                noCommentTV.setVisibility(View.GONE);
                                 commentAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
