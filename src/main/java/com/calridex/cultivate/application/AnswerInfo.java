@@ -40,8 +40,8 @@ public class AnswerInfo {
         shared = context.getSharedPreferences("YG_USER_ANSWER", Context.MODE_PRIVATE);
         mEditor = shared.edit();
 
-        //读取之前保存的答案
-        this.answerSet = shared.getStringSet(setName, new HashSet<String>());
+        //读取之前保存的答案（复制一份：preferences 返回的集合不能就地修改）
+        this.answerSet = new HashSet<String>(shared.getStringSet(setName, new HashSet<String>()));
         MyLog.d("之前保存的数据 ==", answerSet.toString());
     }
 
@@ -64,7 +64,8 @@ public class AnswerInfo {
         answerSet.add(answerJson);
         MyLog.d("保存后的数据 ==", answerSet.toString());
 
-        mEditor.putStringSet(setName,answerSet);
+        // A copy is put, so the stored set never is answerSet itself and the change is seen and written.
+        mEditor.putStringSet(setName, new HashSet<String>(answerSet));
         mEditor.commit();
     }
 

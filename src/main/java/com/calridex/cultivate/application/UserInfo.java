@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * In-memory copy of the user profile stored in the "YG_USER" preferences file. Each setter updates
- * its field and commits at once, so every field and its stored key stay in step.
+ * its field and commits at once, so every field and its stored key stay in step; the password
+ * alone is never stored.
  */
 public class UserInfo {
 	private Context context;
@@ -303,9 +304,13 @@ public class UserInfo {
 		return PassWord;
 	}
 
+	/**
+	 * The password stays in memory only: it is not written to the preferences file, and a copy
+	 * stored there before is removed.
+	 */
 	public void setPassWord(String passWord) {
 		PassWord = passWord;
-		save("PassWord", PassWord);
+		mEditor.remove("PassWord").commit();
 	}
 
 	public String getHomeAddress() {

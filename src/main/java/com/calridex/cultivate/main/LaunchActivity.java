@@ -56,4 +56,11 @@ public class LaunchActivity extends Activity {
 		handler.postDelayed(runnable, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 启动页被关闭（如按返回）后不再跳转
+		handler.removeCallbacks(runnable);
+	}
+
 }

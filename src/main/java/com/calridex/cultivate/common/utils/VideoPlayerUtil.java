@@ -31,6 +31,14 @@ public class VideoPlayerUtil implements ITXLivePlayListener {
     }
 
     /**
+     * Stops the stream and releases the player's resources; the hosting screen calls it when it
+     * closes.
+     */
+    public void StopPlay(){
+        mPlayer.stopPlay(true);
+    }
+
+    /**
      * Only pauses then resumes the current stream; it does not seek to a position.
      */
     public void setProgress(){

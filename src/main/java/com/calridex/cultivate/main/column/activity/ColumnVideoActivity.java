@@ -61,6 +61,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     private Boolean isPlay = false;
     private Boolean isPause = false;
     private Boolean isEnd = false;
+    private boolean pausedOnLeave = false;
     private boolean mStartSeek = false;
     private int mPlayType = 0;
     private int mCurrentRenderMode = 1;
@@ -168,13 +169,21 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     protected void onPause() {
         super.onPause();
         // activity 暂停时同时暂停直播，但此处没有释放sdk资源，因此resume之后可以调用启动直播继续播放
-        playVideo();
+        // 只暂停正在播放的视频：用户已暂停的不去切换，否则会在后台继续播放
+        pausedOnLeave = isPlay && !isPause && !isEnd;
+        if (pausedOnLeave) {
+            playVideo();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        playVideo();
+        // 首次进入开始播放；之后只恢复 onPause 暂停的视频
+        if (!isPlay || pausedOnLeave) {
+            pausedOnLeave = false;
+            playVideo();
+        }
     }
 
     @Override
@@ -445,14 +454,17 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
         // clears it. After that, isPlay is false, so the next call restarts from the beginning.
         if (!isEnd) {
             if (isPlay) {
+                // The screen is kept on only while the video plays.
                 if (isPause) {
                     mPlayer.resume();
+                    wakeLock.acquire();
                 } else {
                     mPlayer.pause();
+                    wakeLock.release();
                 }
                 // The flag flips after pause() or resume(), so every call alternates between the
-                // two. onPause and onResume both call this method, which means a pause must always
-                // be followed by exactly one resume to stay in step.
+                // two. onPause toggles only a playing video, and onResume toggles back only the
+                // one that onPause paused.
                 isPause = !isPause;
             } else {
                 // isPlay becomes true only when startPlay returned 0. A failed start leaves it
@@ -550,8 +562,8 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
     public void onPlayEvent(int event, Bundle param) {
         if (event == 2004) {
             stopLoadingAnimation();
-            // The screen is kept on only while playback runs. Both stop branches below and
-            // onDestroy release the lock.
+            // The screen is kept on only while playback runs. A pause, both stop branches below
+            // and onDestroy release the lock.
             wakeLock.acquire();
         } else if (event == 2005) {
             // 拖动进度条时不更新进度

@@ -243,6 +243,8 @@ public class FileColumnActivity extends BaseActivity implements
 			case -1:
 				headerHandler.sendEmptyMessage(0);
 				footerHandler.sendEmptyMessage(0);
+				if (pageIndex > 1)
+					pageIndex -= 1; // 加载失败的页，下次上拉再取
 				Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -256,8 +258,10 @@ public class FileColumnActivity extends BaseActivity implements
 	 * 获取文件列表数据
 	 */
 	private void getFileList(Boolean isRefresh, int pageIndex) {
-		if (pageIndex == 1)
+		if (pageIndex == 1) {
 			dataList.clear();
+			myAdapter.notifyDataSetChanged();
+		}
 
 		HashMap<String, Object> paramMap = new HashMap<String, Object>(); // 创建键值对
 		paramMap.put("ColumnId", "0");

@@ -133,6 +133,7 @@ public class VideoColumnActivity extends BaseActivity implements AbPullToRefresh
         // the request is sent, and the response handler only adds items.
         if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("ColumnId", "0");
@@ -246,6 +247,9 @@ public class VideoColumnActivity extends BaseActivity implements AbPullToRefresh
                     case -1:
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1; // 加载失败的页，下次上拉再取
+                        }
                         Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
                     case 0:

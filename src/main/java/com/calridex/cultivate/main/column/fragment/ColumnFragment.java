@@ -198,7 +198,10 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
 
                         break;
                     case -1:
-                        Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                        // A reply that comes after the fragment has left its activity shows nothing.
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
             }
@@ -276,7 +279,10 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
 
                         break;
                     case -1:
-                        Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                        // A reply that comes after the fragment has left its activity shows nothing.
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
             }
@@ -290,6 +296,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
         // The list is emptied before each request because the handler only appends. Without this,
         // every onResume would add the same rows again.
         fileArray.clear();
+        fileAdapter.notifyDataSetChanged();
         HashMap<String,String> map = new HashMap<>();
         map.put("ColumnId","0");
         map.put("ColumnType","0");
@@ -321,6 +328,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
         // The list is emptied before each request because videoHandler only appends. Without this,
         // every onResume would duplicate the grid.
         videoArray.clear();
+        videoAdapter.notifyDataSetChanged();
         HashMap<String,String> map = new HashMap<>();
         map.put("ColumnId","0");
         map.put("ColumnType","0");

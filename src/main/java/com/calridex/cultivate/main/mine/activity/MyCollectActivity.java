@@ -74,7 +74,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads the current page each time the screen resumes, with the loading dialog shown.
+        // Reloads from page 1 each time the screen resumes, with the loading dialog shown; page 1
+        // clears the list, so pages already shown are not appended again.
+        pageIndex = 1;
         getCollectData(false, pageIndex);
     }
 
@@ -155,6 +157,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
         // request returns, so the list stays empty until the response is handled.
         if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, String> paramMap = new HashMap<String, String>();
         // The server expects every parameter as a string, including the numbers. CourseType is
@@ -263,6 +266,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
                     case -1:
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
+                        if (pageIndex > 1) {
+                            pageIndex--; // 加载失败的页，下次上拉再取
+                        }
                         // On failure the server message from the parser is shown. The list is left
                         // as it was.
                         Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();

@@ -139,6 +139,10 @@ public class MessageListFragment extends PullToRefreshFragment {
         // Only page 1 clears the list. Later pages are meant to append.
         if (pageIndex == 1) {
             dataList.clear();
+            // The first load runs before initAdapter has made the adapter.
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
 
         HashMap<String, String> paramMap = new HashMap<>();

@@ -352,10 +352,10 @@ public class BranchCourseActivity extends BaseActivity implements AbPullToRefres
      * @param pageIndex 请求的页码
      */
     private void getListData(Boolean isRefresh, int pageIndex) {
-        // The rows are cleared before the request is sent, but the adapter is only notified once a
-        // reply with data is parsed.
+        // The rows are cleared, and the adapter told, before the request is sent.
         if (pageIndex == 1) {//当前页等于1，清空原始数据
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("UserCode", userInfo.getUserCode());

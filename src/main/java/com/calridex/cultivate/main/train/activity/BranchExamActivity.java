@@ -275,6 +275,7 @@ public class BranchExamActivity extends BaseActivity
         // appended to them.
         if (pageIndex == 1) {
             companyExamList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("UserCode", userInfo.getUserCode());

@@ -562,6 +562,7 @@ public class BranchTrainActivity extends BaseActivity implements
         // or filter confirm) therefore drops earlier rows before the response arrives.
         if (pageIndex == 1) {
             studyList.clear();
+            myAdapter.notifyDataSetChanged();
         }
 
         HashMap map = new HashMap<>();

@@ -70,6 +70,14 @@ public class ExamActivity extends ViewPagerActivity implements IFragmentClickLis
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null; // the static does not keep a closed screen
+        }
+    }
+
     private void initView() {
         initTitle(TitleStyle.BOTH, "在线考试", "筛选");
         init(true, true);

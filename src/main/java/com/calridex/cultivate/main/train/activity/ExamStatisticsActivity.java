@@ -173,6 +173,10 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
                             // All three charts draw the same examList. lineView chooses the metric
                             // by comparing the layout reference, so these must be the exact fields
                             // examChart, passChart and activeChart.
+                            // The slots follow examList even when no month point below sets them.
+                            setCompany(examList, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5, companyTV1, companyTV2, companyTV3, companyTV4, companyTV5);
+                            setCompany(examList, passCompanyLayout1, passCompanyLayout2, passCompanyLayout3, passCompanyLayout4, passCompanyLayout5, passCompanyTV1, passCompanyTV2, passCompanyTV3, passCompanyTV4, passCompanyTV5);
+                            setCompany(examList, activeCompanyLayout1, activeCompanyLayout2, activeCompanyLayout3, activeCompanyLayout4, activeCompanyLayout5, activeCompanyTV1, activeCompanyTV2, activeCompanyTV3, activeCompanyTV4, activeCompanyTV5);
                             lineView(examChart, examList);
                             lineView(passChart, examList);
                             lineView(activeChart, examList);
@@ -394,8 +398,8 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
      * 折线图
      */
     public void lineView(LinearLayout chartLayout, List<ExamStatisticResult> list) {
-        // One line per company. colorList and the five name slots cover indices 0–4, so the chart
-        // is built for at most five companies.
+        // One line per company. colorList and the five name slots cover indices 0–4; past five the
+        // colours repeat and only the first five names show.
         String[] titles = new String[list.size()];//每条曲线的名称
         int[] colors = new int[list.size()];
         List<double[]> x = new ArrayList<>();
@@ -411,7 +415,8 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
         colorList.add(ContextCompat.getColor(mContext, R.color.statistic_xj));
         for (int s = 0; s < list.size(); s++) {
             titles[s] = list.get(s).getCompanyName();
-            colors[s] = colorList.get(s);
+            // The palette repeats from the sixth company on.
+            colors[s] = colorList.get(s % colorList.size());
             // Reassigned on each company, so the x axis length ends up as the last company's month
             // count.
             xMax = list.get(s).monthLists.size();
@@ -462,7 +467,7 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
 
     /**
      * Shows the first list.size() slots and labels them in list order, hiding the rest. A size
-     * above five matches no case, so visibility and labels are left as they were.
+     * above five shows the first five.
      */
     private void setCompany(List<ExamStatisticResult> list, LinearLayout companyLayout1, LinearLayout companyLayout2, LinearLayout companyLayout3, LinearLayout companyLayout4, LinearLayout companyLayout5, TextView companyTV1, TextView companyTV2, TextView companyTV3, TextView companyTV4, TextView companyTV5) {
         switch (list.size()) {
@@ -512,6 +517,7 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
                 companyTV4.setText(list.get(3).getCompanyName());
                 break;
             case 5:
+            default:
                 companyLayout1.setVisibility(View.VISIBLE);
                 companyLayout2.setVisibility(View.VISIBLE);
                 companyLayout3.setVisibility(View.VISIBLE);

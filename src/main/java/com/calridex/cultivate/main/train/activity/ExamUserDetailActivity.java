@@ -205,6 +205,7 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
                             noDataLayout.setVisibility(View.VISIBLE);
                             examDetailLV.setVisibility(View.GONE);
                         } else {
+                            noDataLayout.setVisibility(View.GONE);
                             examDetailLV.setVisibility(View.VISIBLE);
                             myAdapter.notifyDataSetChanged();
                         }
@@ -229,6 +230,7 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
         // Clearing happens before the request is sent, so page 1 always starts from an empty list.
         if (pageIndex == 1) {
             examList.clear();
+            myAdapter.notifyDataSetChanged();
         }
 
         HashMap<String, Object> paramMap = new HashMap<String, Object>();

@@ -39,7 +39,7 @@ import org.json.JSONException;
  */
 public class ExamineErrorActivity extends BaseActivity {
     /**
-     * Set to the latest instance on every onCreate and never cleared in this class.
+     * Set to the latest instance on every onCreate and cleared when that instance is destroyed.
      */
     public static Activity activity;
 
@@ -64,6 +64,14 @@ public class ExamineErrorActivity extends BaseActivity {
 
         initView();
         getExamSubject();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null; // the static does not keep a closed screen
+        }
     }
 
     /**

@@ -572,6 +572,7 @@ public class FileWebActivity extends BaseActivity{
                                 if (fileList.get(i).getCourseID().equals(trainData.getCourseID())) {
                                     fileList.remove(i);
                                     MyLog.d("i ===========", i + "");
+                                    i--; // the next entry has moved to i
                                 }
                             }
                         } else {
@@ -579,6 +580,7 @@ public class FileWebActivity extends BaseActivity{
                                 if (fileList.get(i).getCourseID().equals(columnData.getID())) {
                                     fileList.remove(i);
                                     MyLog.d("i ===========", i + "");
+                                    i--; // the next entry has moved to i
                                 }
                             }
                         }

@@ -198,9 +198,9 @@ public class StartExamActivity extends BaseActivity {
 
         selectSubject(subjectIndex);
 
-        // Whenever subjects are loaded, moving back leaves a later subject, so the button returns
-        // to the next-subject label.
-        if (subjectIndex < subjectList.size()) {
+        // The button reads next-subject again only where it advances: not in review mode, where it
+        // closes the screen, and not on the last subject, where it submits.
+        if (!isSubmit && subjectIndex < subjectList.size() - 1) {
             nextBtn.setText("下一题");
         }
     }
@@ -371,7 +371,13 @@ public class StartExamActivity extends BaseActivity {
 
             } else {
                 Toast.makeText(mContext, "考试结束", Toast.LENGTH_SHORT).show();
-                submitAnswer();
+                // A review screen opened from the answer sheet only closes: the screen the exam is
+                // taken in counts down as well and submits, with the time used.
+                if (isSubmit) {
+                    finish();
+                } else {
+                    submitAnswer();
+                }
             }
 
             // FaceMinutes is only filled when faceTime is set, so an empty value keeps the unset
@@ -492,7 +498,8 @@ public class StartExamActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | IndexOutOfBoundsException e) {
+                            // The second: no subjects came, or fewer than the saved progress names.
                             e.printStackTrace();
                         }
                         break;
@@ -589,9 +596,13 @@ public class StartExamActivity extends BaseActivity {
 
                         startActivity(intent);
                         // activity holds the screen the exam is taken in. Both it and this one are
-                        // finished so the exam screen does not remain behind the result.
+                        // finished so the exam screen does not remain behind the result, and so is
+                        // an answer sheet still open, which could submit the exam again.
                         StartExamActivity.activity.finish();
                         finish();
+                        if (SubmitAnswerActivity.activity != null) {
+                            SubmitAnswerActivity.activity.finish();
+                        }
                         break;
                     case -1:
                         Toast.makeText(StartExamActivity.this.mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
@@ -604,8 +615,8 @@ public class StartExamActivity extends BaseActivity {
     private void submitAnswer() {
         HashMap paramMap = new HashMap();
         paramMap.put("ExamId", examId);
-        // Elapsed time is reported as totalTime, which is 0 unless the timeCount extra was
-        // supplied.
+        // Only the screen the exam is taken in submits here, when its time is up, so the elapsed
+        // time is totalTime, from its timeCount extra.
         paramMap.put("UseTimeCount", totalTime + "");
 
         // Answers are read back from storage rather than from the on-screen state, so only

@@ -53,8 +53,8 @@ public class SubmitAnswerActivity extends BaseActivity {
     private AnswerGridAdapter mAdapter;
     private Dialog dialog;
     /**
-     * Set in onCreate to the newest instance. Because it is static, it stays reachable from other
-     * classes even after this screen is finished.
+     * Set in onCreate to the newest instance and cleared when that instance is destroyed. The exam
+     * screen finishes it when its own time-out submits the exam.
      */
     public static Activity activity;
     private String passMark;//合格分数
@@ -81,7 +81,8 @@ public class SubmitAnswerActivity extends BaseActivity {
                 minuteTV.setText("" + String.valueOf(minute));
                 secondTV.setText("" + String.valueOf(second));
                 // Reschedules itself only while time remains. Once duration drops below zero, the
-                // toast is shown and ticking stops.
+                // toast is shown and ticking stops; the exam screen below submits and closes this
+                // sheet.
                 handler.postDelayed(this, 1000);
             } else {
                 // If the intent carried no duration (default 0), this is reached on the first
@@ -195,6 +196,9 @@ public class SubmitAnswerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private Handler mHandler = new MyHandler(mContext) {

@@ -137,7 +137,10 @@ public class TrainActivity extends ViewPagerActivity implements IFragmentClickLi
 			setScreenView();
 			break;
 		case R.id.rl_type:
-			typeDialog.show();
+			// 类型还没取到（或取失败）时没有对话框可开
+			if (typeDialog != null) {
+				typeDialog.show();
+			}
 			break;
 		default:
 			break;

@@ -348,6 +348,9 @@ public class TrainPlanActivity extends BaseActivity implements
                     case -1: // 业务数据请求失败
                         headerHandler.sendEmptyMessage(0);
                         footerHandler.sendEmptyMessage(0);
+                        if (pageIndex > 1) {
+                            pageIndex--; // 加载失败的页，下次上拉再取
+                        }
                         Toast.makeText(mContext, parser.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
 
@@ -365,6 +368,7 @@ public class TrainPlanActivity extends BaseActivity implements
         // The list is cleared when the request is sent; the response handler does the appending.
         if (pageIndex == 1) {
             dataList.clear();
+            myAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("CourseId", "0");

@@ -295,7 +295,8 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
 
     /**
      * Draws one series per company, with x = 1..month count and y either course count or a
-     * percentage. Series color i comes from a five-entry palette, matching the five company rows.
+     * percentage. Series color i comes from a five-entry palette, matching the five company rows,
+     * and repeats past five.
      * xMax and the month labels come from the last company, so all companies are expected to
      * report the same months.
      */
@@ -319,7 +320,8 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
 
         for (int i=0;i<trainList.size();i++){
             titles[i] = trainList.get(i).getCompanyName();
-            colors[i] = colorList.get(i);
+            // The palette repeats from the sixth company on.
+            colors[i] = colorList.get(i % colorList.size());
             int len = trainList.get(i).getMonthLists.size();
             xMax = len;
             List<TrainStatisticResult.GetMonthList> monthLists = trainList.get(i).getMonthLists;
@@ -365,7 +367,7 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
 
     /**
      * Shows the first size rows with company names in trainList order and hides the rest. A size
-     * above five matches no case and leaves the rows as they were.
+     * above five shows the first five.
      */
     private void setCompany(List<TrainStatisticResult> trainList, LinearLayout layout1, LinearLayout layout2, LinearLayout layout3, LinearLayout layout4, LinearLayout layout5,TextView text1,TextView text2,TextView text3,TextView text4,TextView text5) {
         int size = trainList.size();
@@ -416,6 +418,7 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
                 text4.setText(trainList.get(3).getCompanyName());
                 break;
             case 5:
+            default:
                 layout1.setVisibility(View.VISIBLE);
                 layout2.setVisibility(View.VISIBLE);
                 layout3.setVisibility(View.VISIBLE);
@@ -555,6 +558,10 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
                             trainTV.setText("培训率"+df.format(train)+"%");
                             activeTV.setText("主动率"+df.format(active)+"%");
 
+                            // The rows follow trainList even when no month point below sets them.
+                            setCompany(trainList,companyLayout1,companyLayout2,companyLayout3,companyLayout4,companyLayout5,companyTV1,companyTV2,companyTV3,companyTV4,companyTV5);
+                            setCompany(trainList,trainCompanyLayout1,trainCompanyLayout2,trainCompanyLayout3,trainCompanyLayout4,trainCompanyLayout5,trainCompanyTV1,trainCompanyTV2,trainCompanyTV3,trainCompanyTV4,trainCompanyTV5);
+                            setCompany(trainList,activeCompanyLayout1,activeCompanyLayout2,activeCompanyLayout3,activeCompanyLayout4,activeCompanyLayout5,activeCompanyTV1,activeCompanyTV2,activeCompanyTV3,activeCompanyTV4,activeCompanyTV5);
                             lineView(coursewareChart,trainList);
                             lineView(trainChart,trainList);
                             lineView(activeChart,trainList);

@@ -135,14 +135,14 @@ public class UserStatisticsActivity extends BaseActivity {
                             // Votes appears only in the chart, not in a text view.
                             collectTV.setText("共收藏" + collect);
 
-                            // A count that is not numeric throws NumberFormatException, which the
-                            // JSONException catch does not handle.
+                            // A count that is not numeric throws NumberFormatException, caught below
+                            // with JSONException, so the chart is not drawn.
                             barChartView(
                                     Double.parseDouble(course),
                                     Double.parseDouble(exam),
                                     Double.parseDouble(collect),
                                     Double.parseDouble(good));
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         break;

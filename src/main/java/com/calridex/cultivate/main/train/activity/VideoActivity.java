@@ -566,6 +566,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
     private void continuePlay() {
         if (isPause) {
             mPlayer.resume();
+            wakeLock.acquire();
             playBtn.setVisibility(View.GONE);
             isPause = false;
         }
@@ -577,6 +578,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
     private void pausePlay() {
         if (isPlay) {
             mPlayer.pause();
+            wakeLock.release();
             playBtn.setVisibility(View.VISIBLE);
             isPause = true;
         }
@@ -699,8 +701,8 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
         if (event == 2004) {
             // 开始播放
             stopLoadingAnimation();
-            // Keeps the screen on, dimmed, while playing. It is released on end, disconnect and
-            // onDestroy.
+            // Keeps the screen on, dimmed, while playing. It is released on pause, end, disconnect
+            // and onDestroy.
             wakeLock.acquire();
         } else if (event == 2005) {
             // 播放进度

@@ -65,6 +65,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
     private ArrayList<NoticeResult> noticeList = new ArrayList<>();
 
     private int pageSize = 3;//图片广告
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,16 +82,26 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
         getNotice();//获取公告数据
         try {
             //设置图片自动切换
-            Timer timer = new Timer();
             // Both the first delay and the repeat interval are 3000 ms, so the banner first
             // advances 3 s after the view is created and then every 3 s. The task runs on the
-            // timer's own thread.
-            timer.schedule(task, 3000, 3000);
+            // timer's own thread. One timer serves the fragment's views; onDestroy cancels it.
+            if (timer == null) {
+                timer = new Timer();
+                timer.schedule(task, 3000, 3000);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void initView(View view){
@@ -184,8 +195,9 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // An empty-string obj is treated as no response and ignored.
-            if(msg != null && !"".equals(msg.obj)) {
+            // An empty-string obj is treated as no response and ignored, and so is a reply that
+            // comes after the fragment has left its activity.
+            if(msg != null && !"".equals(msg.obj) && isAdded()) {
                 ResponseParser parser = null;
                 try {
                     parser =(ResponseParser) msg.obj;
@@ -207,6 +219,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                             // steps below are skipped. Items added before the failure stay in the
                             // list.
                             JSONArray bannerArray = result.getJSONArray("data");
+                            banlist.clear();
                             for (int i= 0; i<bannerArray.length() ; i++){
                                 BannerData bannerData = new BannerData();
                                 bannerData.setID(bannerArray.getJSONObject(i).getString("ID"));
@@ -216,9 +229,9 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                                 bannerData.setType(bannerArray.getJSONObject(i).getString("Type"));
                                 bannerData.setIsShow(bannerArray.getJSONObject(i).getString("IsShow"));
 
-                                // Entries are appended to the list the adapter was created with,
-                                // and the list is not cleared first. A second response adds its
-                                // items after the first.
+                                // Entries are added to the list the adapter was created with,
+                                // which each response first clears, so a reload after the view is
+                                // made again does not repeat them.
                                 banlist.add(bannerData);
                             }
                             // When no banners come back, pageSize stays at its default of 3, and
@@ -400,7 +413,8 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg != null && !"".equals(msg.obj)) {
+            // A reply that comes after the fragment has left its activity is ignored.
+            if(msg != null && !"".equals(msg.obj) && isAdded()) {
                 ResponseParser parser = null;
                 try {
                     parser =(ResponseParser) msg.obj;
@@ -417,6 +431,8 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                             JSONObject result = ResponseParser.getResultJson(parser);
 
                             JSONArray noticeArray = result.getJSONArray("data");
+                            // 重新加载时先清空，公告不重复加入
+                            noticeList.clear();
                             for(int i=0 ; i<noticeArray.length();i++){
                                 NoticeResult noticeData = new NoticeResult();
                                 noticeData.setCompanyID(noticeArray.getJSONObject(i).getString("CompanyID"));

@@ -96,8 +96,9 @@ public class TrainListFragment extends PullToRefreshFragment {
   public  @Override
     void onResume() {
         super.onResume();
-        // Reloads whatever page pageIndex holds, so coming back to the fragment does not reset
-        // paging.
+        // Reloads from page 1, which clears the list, so pages already shown are not appended
+        // again.
+        pageIndex = 1;
         getListData(false,pageIndex);
     }
 
@@ -183,6 +184,7 @@ public class TrainListFragment extends PullToRefreshFragment {
                 // fall back to the default picture.
                 if (dataList.get(position).getImgUrl()==null||"null".equals(dataList.get(position).getImgUrl())||TextUtils.isEmpty(dataList.get(position).getImgUrl())){
                     holder.photoIV.setBackgroundResource(R.mipmap.bg_default);
+                    holder.photoIV.setImageUrl(null, null); // a recycled row drops its earlier picture
                 }else {
                     httpClient.setImageRes(dataList.get(position).getImgUrl(),holder.photoIV);
                 }
@@ -319,6 +321,7 @@ public class TrainListFragment extends PullToRefreshFragment {
         // so a reload of a page above 1 adds to what is already shown.
         if (pageIndex == 1) {
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("Flag", "pagelist");
