@@ -29,11 +29,17 @@ import com.calridex.cultivate.main.login.LoginActivity;
 import com.calridex.cultivate.main.train.activity.ExamActivity;
 import com.calridex.cultivate.main.train.activity.StartExamActivity;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -222,6 +228,30 @@ public abstract class AppTestSupport {
         }
         View bar = ((ViewGroup) pullView).getChildAt(dy > 0 ? 0 : 2);
         assertTrue("pull not taken", bar.getLayoutParams().height > 0);
+    }
+
+    /**
+     * Lays the list out again one pixel lower without measuring it, as a layout pass does when its
+     * parent moves it, and checks that it then shows no more rows than its adapter has.
+     */
+    protected static void assertLaysOutAsItsAdapter(View list) {
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+        int shown = ((ViewGroup) list).getChildCount();
+        assertTrue(shown + " rows shown, " + count(list) + " in the adapter", shown <= count(list));
+    }
+
+    /** Sends a request to the replacement server directly and gives its ResultJson. */
+    protected static String post(String type, String json) throws Exception {
+        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url) + type);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getString("ResultJson");
+        }
     }
 
     /** The rows the list has (none before it has an adapter). */

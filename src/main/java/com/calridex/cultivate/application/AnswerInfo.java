@@ -64,8 +64,7 @@ public class AnswerInfo {
         answerSet.add(answerJson);
         MyLog.d("保存后的数据 ==", answerSet.toString());
 
-        // A copy is put, so the stored set never is answerSet itself and the change is seen and written.
-        mEditor.putStringSet(setName, new HashSet<String>(answerSet));
+        mEditor.putStringSet(setName,answerSet);
         mEditor.commit();
     }
 

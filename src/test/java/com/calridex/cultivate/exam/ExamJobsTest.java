@@ -1,6 +1,8 @@
 package com.calridex.cultivate.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,14 +24,11 @@ import com.calridex.cultivate.main.train.activity.ExamineErrorActivity;
 import com.calridex.cultivate.main.train.activity.StartExamActivity;
 import com.calridex.cultivate.main.train.activity.SubmitAnswerActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -153,6 +152,32 @@ public class ExamJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void runningOutOfTimeWithTheSheetAndAReviewOpenSubmitsOnceAndClosesThem() throws Exception {
+        StartExamActivity start = startExam(main("u103"));
+        answer(start, 0);
+        answer(start, 1);
+        answer(start, 1);
+        SubmitAnswerActivity sheet = next(start, SubmitAnswerActivity.class);
+        ((AdapterView<?>) sheet.findViewById(R.id.gv_answer)).performItemClick(null, 0, 0);
+        StartExamActivity review = next(sheet, StartExamActivity.class);
+        ListView options = review.findViewById(R.id.lv_answer);
+        waitUntil(() -> count(options) > 0);
+        row(options, 1).performClick(); // the first answer changed from A to B
+        // and written to the preferences file, which a new process reads
+        String saved = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getDataDir(),
+                "shared_prefs/YG_USER_ANSWER.xml").toPath()), StandardCharsets.UTF_8);
+        assertFalse(saved.contains("&quot;A&quot;"));
+        for (int i = 0; i < 40 && !start.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        }
+        settle();
+        assertTrue(review.isFinishing() && sheet.isFinishing());
+        ExamResultActivity result = next(start, ExamResultActivity.class);
+        assertEquals("30分0秒", text(result, R.id.tv_use_time));
+        assertNull(shadowOf(start).getNextStartedActivity()); // the exam was submitted once
+    }
+
+    @Test
     public void wrongAnswersAreColouredAndTheDetailMarksTheRightAndTheWrongChoice() {
         ExamActivity exam = openExams("u103");
         View examed = page(exam, 1).findViewById(R.id.list_view);
@@ -185,19 +210,5 @@ public class ExamJobsTest extends AppTestSupport {
 
     private static int optionMark(View options, int option) {
         return shadowOf(row(options, option).findViewById(R.id.iv_select).getBackground()).getCreatedFromResId();
-    }
-
-    /** 直接问替代服务器（只用来查它记下的开考记录） */
-    private static String post(String type, String json) throws Exception {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url) + type);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getString("ResultJson");
-        }
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridex.cultivate.AppTestSupport;
@@ -31,15 +33,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs J24 and J27–J33: the 专栏 and 我的 tabs of MainActivity against the replacement server. */
 public class ColumnAndMineJobsTest extends AppTestSupport {
 
     @Test
     public void columnTabListsFilesAndVideosAndOpensThem() {
-        MainActivity main = main("u103");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login("u103", "123456")).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
         View page = tab(main, 1);
         View files = page.findViewById(R.id.lv_file), videos = page.findViewById(R.id.gv_video);
+        waitUntil(() -> count(files) == 2 && count(videos) == 3);
+        assertLaysOutAsItsAdapter(files);
+        assertLaysOutAsItsAdapter(videos);
+        screen.pause().resume(); // coming back reloads both lists
+        assertLaysOutAsItsAdapter(files);
+        assertLaysOutAsItsAdapter(videos);
         waitUntil(() -> count(files) == 2 && count(videos) == 3);
         assertEquals("1", rowText(files, 0, R.id.tv_count));
         assertEquals("驾驶员健康小贴士", rowText(files, 0, R.id.tv_subject_title));
@@ -64,6 +76,9 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         page.findViewById(R.id.tv_more_file).performClick();
         FileColumnActivity files = next(main, FileColumnActivity.class);
         waitUntil(() -> count(files.findViewById(R.id.list_view)) == 2);
+        pull(files.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(files.findViewById(R.id.list_view));
+        waitUntil(() -> count(files.findViewById(R.id.list_view)) == 2);
         pull(files.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
 
@@ -72,6 +87,9 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         waitUntil(() -> count(videos.findViewById(R.id.gv_video)) == 3);
         assertTrue(rowText(videos.findViewById(R.id.gv_video), 2, R.id.tv_time)
                 .startsWith("更新时间：" + today.minusDays(60) + " "));
+        pull(videos.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(videos.findViewById(R.id.gv_video));
+        waitUntil(() -> count(videos.findViewById(R.id.gv_video)) == 3);
         pull(videos.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
     }
@@ -121,6 +139,9 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         MyCollectActivity collect = next(main, MyCollectActivity.class);
         View list = collect.findViewById(R.id.list_view);
         waitUntil(() -> count(list) == 2);
+        pull(collect.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(list);
+        waitUntil(() -> count(list) == 2);
         assertEquals("安全带的重要性", rowText(list, 0, R.id.tv_subject_title));
         row(list, 0).performClick();
         ColumnVideoActivity video = next(collect, ColumnVideoActivity.class);
@@ -132,12 +153,39 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void myCollectionComesBackFromItsFirstPage() throws Exception {
+        login("u103", "123456");
+        // ten more collects (FunType and id) beside course 2, so the collection has a second page
+        for (String item : new String[]{"5200 1", "5200 3", "5200 4", "5200 5", "5200 6", "5200 7", "5200 8",
+                "5200 9", "5204 201", "5204 203"}) {
+            String[] fun = item.split(" ");
+            post("COLLECT_AND_GOOD", "{\"UserCode\":\"u103\",\"FunType\":\"" + fun[0] + "\",\"CourseId\":\""
+                    + fun[1] + "\",\"CourseType\":\"1\",\"IsStudy\":\"1\"}");
+        }
+        ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+        View list = screen.get().findViewById(R.id.list_view);
+        waitUntil(() -> count(list) == 10);
+        ((ListView) list).setSelection(9); // scrolled to the bottom
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(screen.get().findViewById(R.id.mPullRefreshView), -400);
+        waitUntil(() -> count(list) == 11);
+        screen.pause().resume(); // back from a course: page 1 again, not page 2 once more
+        waitUntil(() -> count(list) == 10);
+        settle();
+        assertEquals(10, count(list));
+    }
+
+    @Test
     public void myMessagesListedOnAllThreePages() {
         MainActivity main = main("u103");
         tab(main, 2).findViewById(R.id.ll_my_msg).performClick();
         MyMessageActivity messages = next(main, MyMessageActivity.class);
         for (int page = 0; page < 3; page++) {
-            View list = tab(messages, page).findViewById(R.id.list_view);
+            View pages = tab(messages, page), list = pages.findViewById(R.id.list_view);
+            waitUntil(() -> count(list) == 2);
+            assertLaysOutAsItsAdapter(list);
+            pull(pages.findViewById(R.id.mPullRefreshView), 400);
+            assertLaysOutAsItsAdapter(list);
             waitUntil(() -> count(list) == 2);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals("新课程上线：安全驾驶概述", rowText(list, 0, R.id.tv_msg_title));

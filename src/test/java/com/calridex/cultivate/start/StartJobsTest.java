@@ -34,6 +34,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J01–J04 and J34: start, guide, log in, resume, update, log out. */
@@ -70,6 +71,13 @@ public class StartJobsTest extends AppTestSupport {
 
     @Test
     public void startRoutesToGuideThenLoginThenMain() {
+        ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).setup();
+        left.get().onBackPressed(); // the user leaves the splash screen before its 2 s are up
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        assertTrue(user().getIsGuide());
+
         Activity guide = launch(GuideActivity.class);
         assertFalse(user().getIsGuide());
         click(guide, R.id.btn_experience);
@@ -96,6 +104,7 @@ public class StartJobsTest extends AppTestSupport {
         assertEquals("登录成功", toast());
         assertEquals("东区一分公司", user().getCompanyName());
         assertEquals("103", user().getAppRoleCode());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("YG_USER", 0).getAll().containsValue("123456"));
         MainActivity main = next(login, MainActivity.class);
         RadioGroup tabs = main.findViewById(R.id.rg_tab);
         assertEquals(3, tabs.getChildCount());

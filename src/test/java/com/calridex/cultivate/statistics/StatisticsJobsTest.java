@@ -137,6 +137,9 @@ public class StatisticsJobsTest extends AppTestSupport {
         BranchTrainActivity branch = next(stats, BranchTrainActivity.class);
         ListView rows = branch.findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter().getCount() == 5);
+        pull(branch.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(rows);
+        waitUntil(() -> rows.getAdapter().getCount() == 5);
         View mine = row(rows, R.id.tv_user_name, "王主管");
         assertEquals("安全驾驶", text(mine, R.id.tv_lesson_name));
         assertEquals("总课件数：3个", text(mine, R.id.tv_total));
@@ -225,6 +228,32 @@ public class StatisticsJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void branchExamineesShowUpOnRefreshOnceOneStarts() throws Exception {
+        StatisticsActivity stats = statistics(main("u103"));
+        click(stats, R.id.ll_exam);
+        BranchExamActivity branch = next(stats, BranchExamActivity.class);
+        ListView rows = branch.findViewById(R.id.list_view);
+        waitUntil(() -> count(rows) == 1);
+        pull(branch.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(rows);
+        waitUntil(() -> count(rows) == 1);
+
+        row(rows, 0).findViewById(R.id.iv_detail).performClick();
+        ExamUserDetailActivity detail = next(branch, ExamUserDetailActivity.class);
+        waitUntil(() -> detail.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        post("ADD_EXAM_0R_ERROR", "{\"UserCode\":\"u105\",\"ExamId\":\"1\",\"IsExam\":\"-2\",\"Flag\":\"start\"}");
+        pull(detail.findViewById(R.id.mPullRefreshView), 400);
+        ListView people = detail.findViewById(R.id.list_view);
+        waitUntil(() -> count(people) == 1);
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_no_data).getVisibility());
+        assertEquals("陈师傅", rowText(people, 0, R.id.tv_user_name));
+        assertLaysOutAsItsAdapter(people);
+        pull(detail.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(people);
+        waitUntil(() -> count(people) == 1);
+    }
+
+    @Test
     public void coursewareStatisticsByCompanyRankingAndBranchCourses() {
         StatisticsActivity stats = statistics(main("u101"));
         click(stats, R.id.ll_courseware);
@@ -255,6 +284,9 @@ public class StatisticsJobsTest extends AppTestSupport {
         BranchCourseActivity branch = next(primary, BranchCourseActivity.class);
         assertEquals("西区一分公司", text(branch, R.id.tv_company_name));
         ListView rows = branch.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter().getCount() == 7);
+        pull(branch.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(rows);
         waitUntil(() -> rows.getAdapter().getCount() == 7);
         assertEquals("学习人数：1", text(row(rows, R.id.tv_course_title, "防御性驾驶"), R.id.tv_study_num));
         click(branch, R.id.tv_right);

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Jobs J09-J12, J25, J26: studying a video or document course with its face check, comments,
@@ -186,6 +187,10 @@ public class StudyJobsTest extends AppTestSupport {
         assertEquals(2, count(catalogue));
 
         waitUntil(() -> "00:08".equals(text(v, R.id.duration)));
+        video.pause(); // leaving the screen pauses the video and lets the screen sleep
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        video.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         play(3);
         assertEquals("00:03", text(v, R.id.play_start));
         faceCheck(video, 1);
@@ -315,7 +320,8 @@ public class StudyJobsTest extends AppTestSupport {
     public void columnVideoPlaysWithoutFaceCheckAndTakesLikes() {
         MainActivity main = main("u105");
         row(main.findViewById(R.id.gv_video), "安全带的重要性").performClick();
-        ColumnVideoActivity video = open(main, ColumnVideoActivity.class).get();
+        ActivityController<ColumnVideoActivity> screen = open(main, ColumnVideoActivity.class);
+        ColumnVideoActivity video = screen.get();
         assertTrue(video.findViewById(R.id.seekbar).isEnabled());
         click(video, R.id.rl_appraise);
         waitUntil(() -> count(video.findViewById(R.id.lv_appraise)) == 1);
@@ -324,6 +330,16 @@ public class StudyJobsTest extends AppTestSupport {
         assertEquals(R.mipmap.ic_btn_gooded, background(video, R.id.iv_good));
 
         waitUntil(() -> "00:05".equals(text(video, R.id.duration)));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        play(1);
+        click(video, R.id.video_view); // 播放暂停, then the user leaves and comes back
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen.pause();
+        play(2);
+        screen.resume();
+        assertEquals("00:01", text(video, R.id.play_start));
+        click(video, R.id.btnPlay);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         play(5);
         assertEquals("00:00", text(video, R.id.play_start));
         for (Intent started; (started = shadowOf(video).getNextStartedActivity()) != null; ) {

@@ -1,6 +1,7 @@
 package com.calridex.cultivate.train;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.calridex.cultivate.AppTestSupport;
 import com.calridex.cultivate.R;
 import com.calridex.cultivate.common.andbase.AbPullToRefreshView;
 import com.calridex.cultivate.common.ui.GalleryView;
+import com.calridex.cultivate.common.ui.dialog.TrainTypeDialog;
 import com.calridex.cultivate.main.MainActivity;
 import com.calridex.cultivate.main.train.activity.ExamActivity;
 import com.calridex.cultivate.main.train.activity.FileWebActivity;
@@ -31,7 +34,13 @@ import com.calridex.cultivate.main.train.activity.VideoActivity;
 import com.calridex.cultivate.main.train.activity.WebActivity;
 import com.calridex.cultivate.main.train.model.VideoListModel;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,6 +82,13 @@ public class TrainJobsTest extends AppTestSupport {
         assertEquals(2, flipper.getChildCount());
         assertEquals("本月安全培训请于月底前完成", ((TextView) flipper.getChildAt(0)).getText().toString());
         assertEquals(2, ((RadioGroup) main.findViewById(R.id.mainRadioGallery)).getChildCount());
+        tab(main, 1); // a page at a time to 我的: the 培训 page loses its view, makes it again and asks once more
+        tab(main, 2);
+        tab(main, 0);
+        waitUntil(() -> ((ViewFlipper) main.findViewById(R.id.flipper)).getChildCount() > 0);
+        settle();
+        assertEquals(2, ((ViewFlipper) main.findViewById(R.id.flipper)).getChildCount());
+        assertEquals(2, ((RadioGroup) main.findViewById(R.id.mainRadioGallery)).getChildCount());
 
         GalleryView gallery = main.findViewById(R.id.newImageGallery);
         gallery.performItemClick(null, 3, 3); // wraps round to the second banner, which has no link
@@ -87,6 +103,37 @@ public class TrainJobsTest extends AppTestSupport {
         for (int i = 0; i < labels.length; i++) {
             menu(main, labels[i]);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void homeClosedBeforeItsRepliesIgnoresThemAndStopsItsBannerTimer() throws Exception {
+        login("u103", "123456");
+        stopServer();
+        int running = timers();
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+        try (ServerSocket held = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            // takes the requests and answers none until it closes, after the screen has gone
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(running + 1, timers());
+            home.pause().stop().destroy();
+        }
+        settle(); // the banner and notice replies come to a fragment that has left its activity
+        waitUntil(() -> timers() == running);
+    }
+
+    @Test
+    public void typeRowOpensNothingWhileTheTypesAreMissing() {
+        MainActivity main = main("u103");
+        stopServer(); // FILE_TYPE gets no answer
+        menu(main, "教育培训");
+        TrainActivity train = next(main, TrainActivity.class);
+        finishedPage(train);
+        settle();
+        click(train, R.id.tv_right);
+        click(train, R.id.rl_type);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof TrainTypeDialog);
         }
     }
 
@@ -125,6 +172,7 @@ public class TrainJobsTest extends AppTestSupport {
         pull(pull, -400); // the only page: nothing more to load
         waitUntil(() -> pull.getFooterView().getLayoutParams().height == 0);
         pull(pull, 400);
+        assertLaysOutAsItsAdapter(list);
         waitUntil(() -> pull.getHeaderView().getLayoutParams().height == 0);
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -190,6 +238,9 @@ public class TrainJobsTest extends AppTestSupport {
         assertTrue(text(first, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_red).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.iv_red).getVisibility());
+        pull(plans.findViewById(R.id.mPullRefreshView), 400);
+        assertLaysOutAsItsAdapter(list);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
 
         pull(plans.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
@@ -204,6 +255,11 @@ public class TrainJobsTest extends AppTestSupport {
         WebActivity web = next(plans, WebActivity.class);
         assertEquals("计划详情", text(web, R.id.tv_title));
         assertTrue(web.getIntent().getStringExtra("link").endsWith("/files/doc/plan.html"));
+    }
+
+    /** Banner timers running in this process. */
+    private static int timers() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static TrainActivity courses(String user) {
