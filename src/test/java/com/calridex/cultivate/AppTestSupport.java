@@ -240,6 +240,18 @@ public abstract class AppTestSupport {
         assertTrue(shown + " rows shown, " + count(list) + " in the adapter", shown <= count(list));
     }
 
+    /**
+     * Pulls the list, laid out with its rows, down to reload it: while the reply is out, a layout
+     * shows no row that has gone; then the same number of rows comes back.
+     */
+    protected static void refresh(View pullView, View list) {
+        int rows = count(list);
+        assertLaysOutAsItsAdapter(list);
+        pull(pullView, 400);
+        assertLaysOutAsItsAdapter(list);
+        waitUntil(() -> count(list) == rows);
+    }
+
     /** Sends a request to the replacement server directly and gives its ResultJson. */
     protected static String post(String type, String json) throws Exception {
         URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_url) + type);

@@ -76,9 +76,7 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         page.findViewById(R.id.tv_more_file).performClick();
         FileColumnActivity files = next(main, FileColumnActivity.class);
         waitUntil(() -> count(files.findViewById(R.id.list_view)) == 2);
-        pull(files.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(files.findViewById(R.id.list_view));
-        waitUntil(() -> count(files.findViewById(R.id.list_view)) == 2);
+        refresh(files.findViewById(R.id.mPullRefreshView), files.findViewById(R.id.list_view));
         pull(files.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
 
@@ -87,9 +85,7 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         waitUntil(() -> count(videos.findViewById(R.id.gv_video)) == 3);
         assertTrue(rowText(videos.findViewById(R.id.gv_video), 2, R.id.tv_time)
                 .startsWith("更新时间：" + today.minusDays(60) + " "));
-        pull(videos.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(videos.findViewById(R.id.gv_video));
-        waitUntil(() -> count(videos.findViewById(R.id.gv_video)) == 3);
+        refresh(videos.findViewById(R.id.mPullRefreshView), videos.findViewById(R.id.gv_video));
         pull(videos.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
     }
@@ -139,9 +135,7 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         MyCollectActivity collect = next(main, MyCollectActivity.class);
         View list = collect.findViewById(R.id.list_view);
         waitUntil(() -> count(list) == 2);
-        pull(collect.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(list);
-        waitUntil(() -> count(list) == 2);
+        refresh(collect.findViewById(R.id.mPullRefreshView), list);
         assertEquals("安全带的重要性", rowText(list, 0, R.id.tv_subject_title));
         row(list, 0).performClick();
         ColumnVideoActivity video = next(collect, ColumnVideoActivity.class);
@@ -183,10 +177,7 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         for (int page = 0; page < 3; page++) {
             View pages = tab(messages, page), list = pages.findViewById(R.id.list_view);
             waitUntil(() -> count(list) == 2);
-            assertLaysOutAsItsAdapter(list);
-            pull(pages.findViewById(R.id.mPullRefreshView), 400);
-            assertLaysOutAsItsAdapter(list);
-            waitUntil(() -> count(list) == 2);
+            refresh(pages.findViewById(R.id.mPullRefreshView), list);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals("新课程上线：安全驾驶概述", rowText(list, 0, R.id.tv_msg_title));
             assertEquals("安全知识考试已开放", rowText(list, 1, R.id.tv_msg_title));

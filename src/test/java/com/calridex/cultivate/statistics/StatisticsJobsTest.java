@@ -137,9 +137,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         BranchTrainActivity branch = next(stats, BranchTrainActivity.class);
         ListView rows = branch.findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter().getCount() == 5);
-        pull(branch.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(rows);
-        waitUntil(() -> rows.getAdapter().getCount() == 5);
+        refresh(branch.findViewById(R.id.mPullRefreshView), rows);
         View mine = row(rows, R.id.tv_user_name, "王主管");
         assertEquals("安全驾驶", text(mine, R.id.tv_lesson_name));
         assertEquals("总课件数：3个", text(mine, R.id.tv_total));
@@ -234,9 +232,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         BranchExamActivity branch = next(stats, BranchExamActivity.class);
         ListView rows = branch.findViewById(R.id.list_view);
         waitUntil(() -> count(rows) == 1);
-        pull(branch.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(rows);
-        waitUntil(() -> count(rows) == 1);
+        refresh(branch.findViewById(R.id.mPullRefreshView), rows);
 
         row(rows, 0).findViewById(R.id.iv_detail).performClick();
         ExamUserDetailActivity detail = next(branch, ExamUserDetailActivity.class);
@@ -247,10 +243,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         waitUntil(() -> count(people) == 1);
         assertEquals(View.GONE, detail.findViewById(R.id.layout_no_data).getVisibility());
         assertEquals("陈师傅", rowText(people, 0, R.id.tv_user_name));
-        assertLaysOutAsItsAdapter(people);
-        pull(detail.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(people);
-        waitUntil(() -> count(people) == 1);
+        refresh(detail.findViewById(R.id.mPullRefreshView), people);
     }
 
     @Test
@@ -285,9 +278,7 @@ public class StatisticsJobsTest extends AppTestSupport {
         assertEquals("西区一分公司", text(branch, R.id.tv_company_name));
         ListView rows = branch.findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter().getCount() == 7);
-        pull(branch.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(rows);
-        waitUntil(() -> rows.getAdapter().getCount() == 7);
+        refresh(branch.findViewById(R.id.mPullRefreshView), rows);
         assertEquals("学习人数：1", text(row(rows, R.id.tv_course_title, "防御性驾驶"), R.id.tv_study_num));
         click(branch, R.id.tv_right);
         ((EditText) branch.findViewById(R.id.et_course_name)).setText("服务");

@@ -238,9 +238,7 @@ public class TrainJobsTest extends AppTestSupport {
         assertTrue(text(first, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_red).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.iv_red).getVisibility());
-        pull(plans.findViewById(R.id.mPullRefreshView), 400);
-        assertLaysOutAsItsAdapter(list);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
+        refresh(plans.findViewById(R.id.mPullRefreshView), list);
 
         pull(plans.findViewById(R.id.mPullRefreshView), -400);
         assertEquals("无更多数据", toast());
