@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19–J23: 培训 → 在线考试 — the exam lists, taking an exam, the answer sheet and time-out, the
+ * 培训 → 在线考试 — the exam lists, taking an exam, the answer sheet and time-out, the
  * result, and the wrong-answer review, against the replacement server (exam 1: 11=A 40, 12=B 30,
  * 13=B 30, pass mark 60; exam 4 finished, u103 answered 41 right and 42 wrong).
  */

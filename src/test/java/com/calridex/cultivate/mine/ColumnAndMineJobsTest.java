@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs J24 and J27–J33: the 专栏 and 我的 tabs of MainActivity against the replacement server. */
+/** The 专栏 and 我的 tabs of MainActivity against the replacement server. */
 public class ColumnAndMineJobsTest extends AppTestSupport {
 
     @Test

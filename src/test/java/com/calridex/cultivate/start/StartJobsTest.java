@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01–J04 and J34: start, guide, log in, resume, update, log out. */
+/** Start, guide, log in, resume, update, log out. */
 public class StartJobsTest extends AppTestSupport {
 
     /** The screen LaunchActivity opens after its 2 s splash. */

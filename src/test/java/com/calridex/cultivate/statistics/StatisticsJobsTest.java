@@ -45,7 +45,7 @@ import org.achartengine.model.XYSeries;
 import org.junit.Test;
 
 /**
- * J14–J18: 培训 → 统计分析 for each role. The replacement server computes the figures from its seed
+ * 培训 → 统计分析 for each role. The replacement server computes the figures from its seed
  * (studies: u102 course 1 at -18 days, u103 course 2 at -40, u104 course 3 at -70; u102 liked course 1,
  * u103 collected course 2; exam 4: u103 50, u104 100) and from what a test records through the app.
  */

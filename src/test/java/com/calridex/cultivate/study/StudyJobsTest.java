@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Jobs J09-J12, J25, J26: studying a video or document course with its face check, comments,
+ * Studying a video or document course with its face check, comments,
  * collect and like, column files and videos. The tests play the device's part in the face check:
  * a camera whose pictures decode and a face detector that reports {@link #faces} faces.
  */

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** J05–J08 and J13: the 培训 tab of MainActivity and the screens its circle menu opens. */
+/** The 培训 tab of MainActivity and the screens its circle menu opens. */
 @Config(shadows = TrainJobsTest.ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk",
         qualifiers = "w360dp-h640dp") // a phone screen tall enough to show a whole course row
 public class TrainJobsTest extends AppTestSupport {
