@@ -27,7 +27,6 @@ import com.calridex.cultivate.common.utils.Utils;
 import com.calridex.cultivate.main.column.model.ColumnResult;
 import com.calridex.cultivate.main.train.activity.FileWebActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -321,7 +320,7 @@ public class FileColumnActivity extends BaseActivity implements
 					Intent intent = new Intent(FileColumnActivity.this,
 							FileWebActivity.class);
 					intent.putExtra("tag", "column");
-					intent.putExtra("data", (Serializable) dataList.get(i));
+					intent.putExtra("data", dataList.get(i));
 					startActivity(intent);
 				}
 			});

@@ -28,7 +28,6 @@ import com.calridex.cultivate.common.utils.MyLog;
 import com.calridex.cultivate.common.utils.Utils;
 import com.calridex.cultivate.main.column.model.ColumnResult;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -204,9 +203,8 @@ public class VideoColumnActivity extends BaseActivity implements AbPullToRefresh
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ColumnVideoActivity.class);
-                    // The cast requires ColumnResult to be Serializable. If it is not, this throws
-                    // ClassCastException on click.
-                    intent.putExtra("data", (Serializable) dataList.get(i));
+                    // ColumnResult must be Serializable for the intent extra.
+                    intent.putExtra("data", dataList.get(i));
                     startActivity(intent);
                 }
             });

@@ -31,7 +31,6 @@ import com.calridex.cultivate.main.column.activity.VideoColumnActivity;
 import com.calridex.cultivate.main.column.model.ColumnResult;
 import com.calridex.cultivate.main.train.activity.FileWebActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -389,10 +388,9 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), FileWebActivity.class);
                     intent.putExtra("tag","column");
-                    // The cast requires ColumnResult to be Serializable, otherwise it throws
-                    // ClassCastException. The keys "tag" and "data" must match what
-                    // FileWebActivity reads.
-                    intent.putExtra("data",(Serializable) fileArray.get(position));
+                    // ColumnResult must be Serializable for the intent extra. The keys "tag" and
+                    // "data" must match what FileWebActivity reads.
+                    intent.putExtra("data", fileArray.get(position));
                     startActivity(intent);
                 }
             });
@@ -445,9 +443,9 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ColumnVideoActivity.class);
-                    // The cast requires ColumnResult to be Serializable. The key "data" must match
-                    // what ColumnVideoActivity reads.
-                    intent.putExtra("data",(Serializable) videoArray.get(position));
+                    // ColumnResult must be Serializable for the intent extra. The key "data" must
+                    // match what ColumnVideoActivity reads.
+                    intent.putExtra("data", videoArray.get(position));
                     startActivity(intent);
                 }
             });

@@ -441,7 +441,7 @@ public class BranchTrainActivity extends BaseActivity implements
             allTV = (TextView) findViewById(R.id.tv_all);
             finishTV = (TextView) findViewById(R.id.tv_finish);
             noFinishTV = (TextView) findViewById(R.id.tv_no_finish);
-            otherView = (View) findViewById(R.id.view_other);
+            otherView = findViewById(R.id.view_other);
 
             startTV.setOnClickListener(this);
             endTV.setOnClickListener(this);

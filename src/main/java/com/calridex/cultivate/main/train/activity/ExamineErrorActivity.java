@@ -27,7 +27,6 @@ import com.calridex.cultivate.common.utils.MyLog;
 import com.calridex.cultivate.common.utils.Utils;
 import com.calridex.cultivate.main.train.model.ExamSubjectModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -255,9 +254,8 @@ public class ExamineErrorActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, ErrorDetailActivity.class);
                     // The detail screen gets the same 1-based number shown in the cell.
                     intent.putExtra("number", i + 1);
-                    // ExamSubjectModel must implement Serializable for this cast and the intent
-                    // extra.
-                    intent.putExtra("data", (Serializable) subjectList.get(i));
+                    // ExamSubjectModel must implement Serializable for the intent extra.
+                    intent.putExtra("data", subjectList.get(i));
                     startActivity(intent);
                 }
             });

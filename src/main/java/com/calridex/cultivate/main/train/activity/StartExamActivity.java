@@ -108,7 +108,7 @@ public class StartExamActivity extends BaseActivity {
             FaceMinutes = getIntent().getStringExtra("FaceMinutes");
             PicturesSeconds = getIntent().getStringExtra("PicturesSeconds");
             FaceCount = getIntent().getStringExtra("FaceCount");
-            faceTime = (String[]) FaceMinutes.split(",");
+            faceTime = FaceMinutes.split(",");
         } else {
             duration = getIntent().getLongExtra("duration", 0);
         }

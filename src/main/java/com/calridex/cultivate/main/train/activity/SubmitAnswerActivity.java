@@ -99,7 +99,7 @@ public class SubmitAnswerActivity extends BaseActivity {
         setContentView(R.layout.activity_submit_answer);
         activity = this;
         userInfo = new UserInfo(this);
-        duration = (long) getIntent().getLongExtra("duration", 0);
+        duration = getIntent().getLongExtra("duration", 0);
         examId = getIntent().getStringExtra("examId");
         examName = getIntent().getStringExtra("examName");
         passMark=getIntent().getStringExtra("passMark");

@@ -76,7 +76,7 @@ public class UserStatisticsActivity extends BaseActivity {
         // With four titles the bounds are 0.5 to 4.5 and 0 to maxValue + 5; for example, a maximum
         // of 12 gives 17.
         BarChartUtil.setChart(mContext, chartLayout, titles, values,
-                new double[]{(double) 0.5, (double) titles.length + 0.5, (double) 0, (double) 5 + maxValue},
+                new double[]{0.5, titles.length + 0.5, 0, 5 + maxValue},
                 new int[]{1, 2, 3, 4}, false);
     }
 

@@ -44,7 +44,6 @@ import com.calridex.cultivate.common.utils.Utils;
 import com.calridex.cultivate.main.train.model.CommentListResult;
 import com.calridex.cultivate.main.train.model.VideoListModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1250,12 +1249,12 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
                     // Other types open FileWebActivity tagged "train".
                     if ("1".equals(videoList.get(position).getFileType())) {
                         Intent intent = new Intent(mContext, VideoActivity.class);
-                        intent.putExtra("data", (Serializable) videoList.get(position));
+                        intent.putExtra("data", videoList.get(position));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mContext, FileWebActivity.class);
                         intent.putExtra("tag", "train");
-                        intent.putExtra("data", (Serializable) videoList.get(position));
+                        intent.putExtra("data", videoList.get(position));
                         startActivity(intent);
                     }
                 }
