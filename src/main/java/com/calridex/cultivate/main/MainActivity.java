@@ -301,8 +301,7 @@ public class MainActivity extends ViewPagerActivity implements
      */
     private void doDownLoad(String url) {
         Toast.makeText(mContext, "开始下载", Toast.LENGTH_SHORT).show();
-        TaskDownLoadApk download = new TaskDownLoadApk(MainActivity.this);
-        download.execute(url.toString());
+        new TaskDownLoadApk(MainActivity.this).execute(url.toString());
         MyLog.d("下载链接 ====", url.toString());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.calridex.cultivate.R;
 
 import org.achartengine.ChartFactory;
-import org.achartengine.GraphicalView;
 import org.achartengine.chart.BarChart;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -86,8 +85,7 @@ public class BarChartUtil {
         for (int i = 0; i < yValues.length; i++) {
             renderer.addXTextLabel(i + 1, xTextLabels[i]);
         }
-        GraphicalView mChartView = ChartFactory.getBarChartView(context, dataset, renderer, BarChart.Type.DEFAULT);
-        contentLayout.addView(mChartView);
+        contentLayout.addView(ChartFactory.getBarChartView(context, dataset, renderer, BarChart.Type.DEFAULT));
     }
 
 }

@@ -152,8 +152,7 @@ public class VideoColumnActivity extends BaseActivity implements AbPullToRefresh
         MyLog.out(jsonParam);
         // A new client is built for each request so its response goes to mHandler. The httpClient
         // field is used only for image loading in the adapter.
-        HttpClient httpClient = new HttpClient(mContext, mHandler, NetConfig.RequestType.COLUMN_LIST, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, mHandler, NetConfig.RequestType.COLUMN_LIST, jsonParam).getRequestToArray();
 
         // The dialog is created on every call but shown only for the first load. Pull gestures
         // already show their own progress bar. mHandler dismisses whichever dialog this field

@@ -316,8 +316,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
         String body = Utils.hashMapToJson(map);
         MyLog.out(body);
 
-        HttpClient client = new HttpClient(getContext(), fileHandler, NetConfig.RequestType.COLUMN_LIST,body);
-        client.getRequestToArray();
+        new HttpClient(getContext(), fileHandler, NetConfig.RequestType.COLUMN_LIST,body).getRequestToArray();
     }
 
     /**
@@ -345,8 +344,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener {
         String body = Utils.hashMapToJson(map);
         MyLog.out(body);
 
-        HttpClient client = new HttpClient(getContext(), videoHandler, NetConfig.RequestType.COLUMN_LIST,body);
-        client.getRequestToArray();
+        new HttpClient(getContext(), videoHandler, NetConfig.RequestType.COLUMN_LIST,body).getRequestToArray();
     }
 
     /**

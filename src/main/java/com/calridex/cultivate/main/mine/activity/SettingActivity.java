@@ -199,8 +199,7 @@ public class SettingActivity extends BaseActivity implements IFaceDialogClickLis
      */
     private void doDownLoad(String url){
         Toast.makeText(mContext,"开始下载",Toast.LENGTH_SHORT).show();
-        TaskDownLoadApk download = new TaskDownLoadApk(this);
-        download.execute(new String[]{url});
+        new TaskDownLoadApk(this).execute(new String[]{url});
         MyLog.d("下载链接 ====",url);
     }
 

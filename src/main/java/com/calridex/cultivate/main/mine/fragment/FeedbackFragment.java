@@ -87,8 +87,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.out(jsonParam);
 
-        HttpClient httpClient = new HttpClient(getContext(), mHandler, NetConfig.RequestType.FEEDBACK, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(getContext(), mHandler, NetConfig.RequestType.FEEDBACK, jsonParam).getRequestToArray();
 
         // mHandler dismisses this dialog, so it must be assigned before any reply is handled.
         dialog = Utils.createLoadingDialog(getContext(), "加载中...");

@@ -98,8 +98,7 @@ public class MessageListFragment extends PullToRefreshFragment {
         // Drops the last three characters and turns 'T' into a space, so "yyyy-MM-ddTHH:mm:ss"
         // becomes "yyyy-MM-dd HH:mm". Input shorter than three characters throws
         // StringIndexOutOfBoundsException.
-        String time2 = time.substring(0, time.length() - 3).replace("T", " ");
-        return time2;
+        return time.substring(0, time.length() - 3).replace("T", " ");
     }
 
     //刷新调用
@@ -154,8 +153,7 @@ public class MessageListFragment extends PullToRefreshFragment {
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.out(jsonParam);
 
-        HttpClient httpClient = new HttpClient(mContext, mHandler, NetConfig.RequestType.MESSAGE_LIST, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, mHandler, NetConfig.RequestType.MESSAGE_LIST, jsonParam).getRequestToArray();
 
         // A dialog is created on every call but shown only for the first load. The handler
         // dismisses it either way.

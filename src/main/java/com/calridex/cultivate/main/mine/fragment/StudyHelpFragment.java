@@ -101,8 +101,7 @@ public class StudyHelpFragment extends Fragment implements View.OnClickListener 
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.out(jsonParam);
 
-        HttpClient httpClient = new HttpClient(getContext(), mHandler, NetConfig.RequestType.STUDY_HELP, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(getContext(), mHandler, NetConfig.RequestType.STUDY_HELP, jsonParam).getRequestToArray();
 
         dialog = Utils.createLoadingDialog(getContext(), "加载中...");
         dialog.show();

@@ -244,8 +244,7 @@ public class ExamUserDetailActivity extends BaseActivity implements AbPullToRefr
         MyLog.d("参数 ==", jsonParam);
 
         // The request is asynchronous, and its result arrives in mHandler.
-        HttpClient postClient = new HttpClient(mContext, mHandler, NetConfig.RequestType.GET_EXAM_DETAIL_LIST, jsonParam);
-        postClient.getRequestToArray();
+        new HttpClient(mContext, mHandler, NetConfig.RequestType.GET_EXAM_DETAIL_LIST, jsonParam).getRequestToArray();
 
         dialog = Utils.createLoadingDialog(this, "加载中...");
         // Only the first load shows the dialog; pull actions rely on the pull view's own

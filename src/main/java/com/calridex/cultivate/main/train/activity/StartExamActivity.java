@@ -548,8 +548,7 @@ public class StartExamActivity extends BaseActivity {
         String jsonParam = Utils.hashMapToJson(paramMap);
 
         MyLog.out(jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, mHandler, NetConfig.RequestType.EXAM_SUBJECT, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, mHandler, NetConfig.RequestType.EXAM_SUBJECT, jsonParam).getRequestToArray();
 
         // dialog is shared with submitAnswer, which replaces it with its own loading dialog.
         dialog = Utils.createLoadingDialog(this, "加载中...");
@@ -567,8 +566,7 @@ public class StartExamActivity extends BaseActivity {
         String jsonParam = Utils.hashMapToJson(paramMap);
 
         MyLog.d("添加考试记录参数 ==", jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, addHandler, NetConfig.RequestType.ADD_EXAM_0R_ERROR, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, addHandler, NetConfig.RequestType.ADD_EXAM_0R_ERROR, jsonParam).getRequestToArray();
     }
 
     private Handler submitHandler = new MyHandler(mContext) {
@@ -644,8 +642,7 @@ public class StartExamActivity extends BaseActivity {
         String jsonParam = Utils.hashMapToJson(paramMap);
 
         MyLog.d("提交答案参数 ==", jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, submitHandler, NetConfig.RequestType.SUBMIT_ANSWER, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, submitHandler, NetConfig.RequestType.SUBMIT_ANSWER, jsonParam).getRequestToArray();
 
         dialog = Utils.createLoadingDialog(this, "加载中...");
         dialog.show();

@@ -274,8 +274,7 @@ public class SubmitAnswerActivity extends BaseActivity {
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.d("提交答案参数 ==", jsonParam);
 
-        HttpClient httpClient = new HttpClient(mContext, mHandler, NetConfig.RequestType.SUBMIT_ANSWER, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, mHandler, NetConfig.RequestType.SUBMIT_ANSWER, jsonParam).getRequestToArray();
         // The loading dialog is created after the request is issued. mHandler dismisses it when
         // the reply arrives.
         dialog = Utils.createLoadingDialog(SubmitAnswerActivity.this, "加载中...");

@@ -93,9 +93,8 @@ public class UserStatisticsActivity extends BaseActivity {
         paramMap.put("EndTime", getDefaultEndTime());
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.d("个人统计参数 ==", jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, mHandler,
-                NetConfig.RequestType.USER_STATISTIC, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, mHandler,
+                NetConfig.RequestType.USER_STATISTIC, jsonParam).getRequestToArray();
 
         dialog = Utils.createLoadingDialog(this, "加载中...");
         // Shown for every request and dismissed by the first message mHandler receives.
@@ -165,7 +164,6 @@ public class UserStatisticsActivity extends BaseActivity {
         // A new formatter is built on each call; it uses the device's default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 }

@@ -880,8 +880,7 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.d("参数 ==", jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, mHandler, NetConfig.RequestType.PLAY_END, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, mHandler, NetConfig.RequestType.PLAY_END, jsonParam).getRequestToArray();
     }
 
     /**
@@ -919,9 +918,8 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.d("参数 ==", jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, myHandler, NetConfig.RequestType
-                .GET_COURSE_BY_LESSON, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, myHandler, NetConfig.RequestType
+                .GET_COURSE_BY_LESSON, jsonParam).getRequestToArray();
     }
 
     /**
@@ -1029,9 +1027,8 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.d("参数 ==", jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, commentListHandler, NetConfig.RequestType
-                .GET_COMMENT_LIST, jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, commentListHandler, NetConfig.RequestType
+                .GET_COMMENT_LIST, jsonParam).getRequestToArray();
     }
 
     /**
@@ -1114,9 +1111,8 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
             String jsonParam = Utils.hashMapToJson(paramMap);
             MyLog.d("参数 ==", jsonParam);
-            HttpClient httpClient = new HttpClient(mContext, commentHandler, NetConfig.RequestType.ADD_COMMENT,
-                    jsonParam);
-            httpClient.getRequestToArray();
+            new HttpClient(mContext, commentHandler, NetConfig.RequestType.ADD_COMMENT,
+                    jsonParam).getRequestToArray();
         }
     }
 
@@ -1163,9 +1159,8 @@ public class VideoActivity extends BaseActivity implements ITXLivePlayListener {
 
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.d("参数 ==", jsonParam);
-        HttpClient httpClient = new HttpClient(mContext, collectHandler, NetConfig.RequestType.COLLECT_AND_GOOD,
-                jsonParam);
-        httpClient.getRequestToArray();
+        new HttpClient(mContext, collectHandler, NetConfig.RequestType.COLLECT_AND_GOOD,
+                jsonParam).getRequestToArray();
     }
 
     /**

@@ -186,8 +186,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
         MyLog.d("banner图请求参数 ==", jsonParam);
 
         // The response is delivered to mHandler, which parses it and updates the banner views.
-        HttpClient client = new HttpClient(getActivity(),mHandler,NetConfig.RequestType.GET_BANNER,jsonParam);
-        client.getRequestToArray();
+        new HttpClient(getActivity(),mHandler,NetConfig.RequestType.GET_BANNER,jsonParam).getRequestToArray();
     }
 
 
@@ -405,8 +404,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
         MyLog.d("公告请求参数 ==", jsonParam);
 
         // The response is delivered to noticeHandler, which builds the scrolling notice list.
-        HttpClient client = new HttpClient(getActivity(), noticeHandler, NetConfig.RequestType.GET_NOTICE,jsonParam);
-        client.getRequestToArray();
+        new HttpClient(getActivity(), noticeHandler, NetConfig.RequestType.GET_NOTICE,jsonParam).getRequestToArray();
     }
 
     private Handler noticeHandler = new MyHandler(getContext()){
