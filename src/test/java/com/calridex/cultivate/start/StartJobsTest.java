@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
@@ -104,7 +105,7 @@ public class StartJobsTest extends AppTestSupport {
         assertEquals("登录成功", toast());
         assertEquals("东区一分公司", user().getCompanyName());
         assertEquals("103", user().getAppRoleCode());
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("YG_USER", 0).getAll().containsValue("123456"));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("YG_USER", Context.MODE_PRIVATE).getAll().containsValue("123456"));
         MainActivity main = next(login, MainActivity.class);
         RadioGroup tabs = main.findViewById(R.id.rg_tab);
         assertEquals(3, tabs.getChildCount());

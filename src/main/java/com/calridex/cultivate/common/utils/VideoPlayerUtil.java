@@ -27,7 +27,7 @@ public class VideoPlayerUtil implements ITXLivePlayListener {
 
     public void StartPlay(TXCloudVideoView mPlayerView,String url){
         mPlayer.setPlayerView(mPlayerView);
-        mPlayer.startPlay(url, 4);
+        mPlayer.startPlay(url, TXLivePlayer.PLAY_TYPE_VOD_MP4);
     }
 
     /**
