@@ -39,12 +39,12 @@ public class GraphicalView extends View {
     protected void onDraw(Canvas canvas) {
         XYMultipleSeriesRenderer r = mRenderer;
         int[] m = r.getMargins();
-        float text = r.getLabelsTextSize();
+        float textSize = r.getLabelsTextSize();
         int count = Math.min(mDataset.getSeriesCount(), r.getSeriesRendererCount());
-        mLeft = m[1] + text * 2;
-        mTop = m[0] + text / 2;
+        mLeft = m[1] + textSize * 2;
+        mTop = m[0] + textSize / 2;
         mRight = getWidth() - m[3];
-        mBottom = getHeight() - m[2] - text * 1.5f;
+        mBottom = getHeight() - m[2] - textSize * 1.5f;
         if (mRight <= mLeft || mBottom <= mTop) {
             return;
         }
@@ -66,7 +66,7 @@ public class GraphicalView extends View {
         // 网格与刻度文字
         int gridColor = (r.getAxesColor() & 0x00FFFFFF) | 0x40000000;
         mPaint.setStrokeWidth(1);
-        mPaint.setTextSize(text);
+        mPaint.setTextSize(textSize);
         for (int i = 0; r.getYLabels() > 0 && i <= r.getYLabels(); i++) {
             double v = mMinY + (mMaxY - mMinY) * i / r.getYLabels();
             float y = py(v);
@@ -76,9 +76,9 @@ public class GraphicalView extends View {
             }
             Paint.Align align = r.getYLabelsAlign();
             float x = align == Paint.Align.RIGHT ? mLeft - 4 : align == Paint.Align.LEFT ? m[1] : (m[1] + mLeft - 4) / 2;
-            drawText(canvas, format(v), x, y + text / 3, r.getYLabelsColor(), text, align);
+            drawText(canvas, format(v), x, y + textSize / 3, r.getYLabelsColor(), textSize, align);
         }
-        float labelY = mBottom + text * 1.2f;
+        float labelY = mBottom + textSize * 1.2f;
         for (Map.Entry<Double, String> label : r.getXTextLabels().entrySet()) {
             double v = label.getKey();
             if (v < mMinX || v > mMaxX) {
@@ -88,7 +88,7 @@ public class GraphicalView extends View {
                 mPaint.setColor(gridColor);
                 canvas.drawLine(px(v), mTop, px(v), mBottom, mPaint);
             }
-            drawText(canvas, label.getValue(), px(v), labelY, r.getXLabelsColor(), text, r.getXLabelsAlign());
+            drawText(canvas, label.getValue(), px(v), labelY, r.getXLabelsColor(), textSize, r.getXLabelsAlign());
         }
 
         // 坐标轴
@@ -100,7 +100,7 @@ public class GraphicalView extends View {
 
         // 数据
         canvas.save();
-        canvas.clipRect(mLeft - text, mTop - text, mRight + text, mBottom);
+        canvas.clipRect(mLeft - textSize, mTop - textSize, mRight + textSize, mBottom);
         float slot = (float) ((mRight - mLeft) / (mMaxX - mMinX));
         float barWidth = (float) (slot / (1 + r.getBarSpacing()) / Math.max(count, 1));
         float base = py(Math.max(mMinY, Math.min(0, mMaxY)));

@@ -175,9 +175,9 @@ public class ColumnAndMineJobsTest extends AppTestSupport {
         tab(main, 2).findViewById(R.id.ll_my_msg).performClick();
         MyMessageActivity messages = next(main, MyMessageActivity.class);
         for (int page = 0; page < 3; page++) {
-            View pages = tab(messages, page), list = pages.findViewById(R.id.list_view);
+            View pageView = tab(messages, page), list = pageView.findViewById(R.id.list_view);
             waitUntil(() -> count(list) == 2);
-            refresh(pages.findViewById(R.id.mPullRefreshView), list);
+            refresh(pageView.findViewById(R.id.mPullRefreshView), list);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals("新课程上线：安全驾驶概述", rowText(list, 0, R.id.tv_msg_title));
             assertEquals("安全知识考试已开放", rowText(list, 1, R.id.tv_msg_title));

@@ -362,22 +362,22 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
                 break;
             case R.id.iv_full:
                 // 全屏
-                LinearLayout.LayoutParams htmlParam;
+                LinearLayout.LayoutParams videoParams;
                 // The layout params are cast to LinearLayout.LayoutParams, so rl_video must stay a
                 // direct child of a LinearLayout. Leaving full screen restores a fixed height of
                 // 800 px.
                 if (isFull) {
-                    htmlParam = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
-                    htmlParam.width = MyApplication.getScreenWidth();
-                    htmlParam.height = 800;
-                    videoLayout.setLayoutParams(htmlParam);
+                    videoParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
+                    videoParams.width = MyApplication.getScreenWidth();
+                    videoParams.height = 800;
+                    videoLayout.setLayoutParams(videoParams);
                     mPlayer.setRenderRotation(0);
                     titleLayout.setVisibility(View.VISIBLE);
                 } else {
-                    htmlParam = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
-                    htmlParam.width = MyApplication.getScreenWidth();
-                    htmlParam.height = MyApplication.getScreenHeight() - 50;
-                    videoLayout.setLayoutParams(htmlParam);
+                    videoParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
+                    videoParams.width = MyApplication.getScreenWidth();
+                    videoParams.height = MyApplication.getScreenHeight() - 50;
+                    videoLayout.setLayoutParams(videoParams);
 
                     // Full screen rotates the picture by 270 degrees instead of rotating the
                     // activity. The title bar is hidden and the video takes the screen height
@@ -859,11 +859,11 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row view is inflated on every call, and the recycled view argument is not
             // reused.
-            View view1 = View.inflate(mContext, R.layout.item_comment, null);
-            TextView commentTV = (TextView) view1.findViewById(R.id.tv_comment);
-            TextView userName = (TextView) view1.findViewById(R.id.tv_user_name);
-            TextView timeTV = (TextView) view1.findViewById(R.id.tv_time);
-            RatingBar scoreRB = (RatingBar) view1.findViewById(R.id.rb_score);
+            View itemView = View.inflate(mContext, R.layout.item_comment, null);
+            TextView commentTV = (TextView) itemView.findViewById(R.id.tv_comment);
+            TextView userName = (TextView) itemView.findViewById(R.id.tv_user_name);
+            TextView timeTV = (TextView) itemView.findViewById(R.id.tv_time);
+            RatingBar scoreRB = (RatingBar) itemView.findViewById(R.id.rb_score);
             commentTV.setText(commentList.get(i).getContent());
             userName.setText(commentList.get(i).getNickName());
             // The "T" between date and time is replaced with a space for display.
@@ -871,7 +871,7 @@ public class ColumnVideoActivity extends BaseActivity implements ITXLivePlayList
             // Grade must parse as a float, or Float.parseFloat throws while the row is being
             // drawn.
             scoreRB.setRating(Float.parseFloat(commentList.get(i).getGrade()));
-            return view1;
+            return itemView;
         }
     }
 }

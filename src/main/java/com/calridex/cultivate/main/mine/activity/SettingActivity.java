@@ -130,16 +130,16 @@ public class SettingActivity extends BaseActivity implements IFaceDialogClickLis
      */
     private void getCacheSize(){
         cacheSize = ImageFileCacheUtils.getCacheSize();
-        String cach = "B";
+        String unit = "B";
         if(cacheSize>0){
             if(cacheSize>1000*1000){
                 cacheSize = cacheSize/(1000*1000);
-                cach = "MB";
+                unit = "MB";
             }else if(cacheSize>1000){
                 cacheSize = cacheSize/1000;
-                cach = "KB";
+                unit = "KB";
             }
-            cacheTV.setText(cacheSize+cach);
+            cacheTV.setText(cacheSize+unit);
         }else{
             cacheTV.setText("0KB");
         }

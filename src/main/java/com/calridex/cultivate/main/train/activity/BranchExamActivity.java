@@ -61,7 +61,7 @@ public class BranchExamActivity extends BaseActivity
     private TextView endTV;
     private RelativeLayout examLayout;
     private LinearLayout screenLayout;
-    private ListView courseLV;
+    private ListView examLV;
     private TextView companyNameTV;
     private RelativeLayout noDataLayout;
     private TextView examTV;
@@ -118,13 +118,13 @@ public class BranchExamActivity extends BaseActivity
     private void initView() {
         initTitle(TitleStyle.BOTH, "考试统计", "筛选");
         screenLayout = (LinearLayout) findViewById(R.id.ll_screen);
-        courseLV = (ListView) findViewById(R.id.list_view);
+        examLV = (ListView) findViewById(R.id.list_view);
         companyNameTV = (TextView) findViewById(R.id.tv_company_name);
         noDataLayout = (RelativeLayout) findViewById(R.id.layout_no_data);
 
         titleLeftLayout.setOnClickListener(this);
         titleRightText.setOnClickListener(this);
-        courseLV.setAdapter(myAdapter);
+        examLV.setAdapter(myAdapter);
 
         companyNameTV.setText(companyName);
 
@@ -287,9 +287,9 @@ public class BranchExamActivity extends BaseActivity
         paramMap.put("PageSize", pageSize);
         String jsonParam = Utils.hashMapToJson(paramMap);
         MyLog.d("参数 ==", jsonParam);
-        new HttpClient(mContext, studyHandler, NetConfig.RequestType.GET_COMPANY_EXAM_LIST, jsonParam)
+        new HttpClient(mContext, companyExamHandler, NetConfig.RequestType.GET_COMPANY_EXAM_LIST, jsonParam)
                 .getRequestToArray();
-        // A new dialog replaces the field on every request, and studyHandler dismisses whatever
+        // A new dialog replaces the field on every request, and companyExamHandler dismisses whatever
         // the field holds. Pull gestures have their own progress view, so the dialog is shown only
         // for loads not started by a pull.
         dialog = Utils.createLoadingDialog(this, "加载中...");
@@ -337,7 +337,7 @@ public class BranchExamActivity extends BaseActivity
                             getCompanyExam(examId, false, pageIndex);
                         } else {
                             noDataLayout.setVisibility(View.VISIBLE);
-                            courseLV.setVisibility(View.GONE);
+                            examLV.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -367,7 +367,7 @@ public class BranchExamActivity extends BaseActivity
         }
     };
 
-    private Handler studyHandler = new MyHandler(mContext) {
+    private Handler companyExamHandler = new MyHandler(mContext) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -418,10 +418,10 @@ public class BranchExamActivity extends BaseActivity
                         // add to the list.
                         if (companyExamList.size() == 0) {
                            noDataLayout.setVisibility(View.VISIBLE);
-                            courseLV.setVisibility(View.GONE);
+                            examLV.setVisibility(View.GONE);
                         } else {
                             noDataLayout.setVisibility(View.GONE);
-                            courseLV.setVisibility(View.VISIBLE);
+                            examLV.setVisibility(View.VISIBLE);
                             myAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {

@@ -83,9 +83,9 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
             // Runs for both success and failure. An empty-string obj is skipped after the loading
             // dialog is dismissed, so nothing is shown or redrawn.
             if (msg != null && !"".equals(msg.obj)) {
-                ResponseParser getResponse = null;
+                ResponseParser responseParser = null;
                 try {
-                    getResponse = (ResponseParser) msg.obj;
+                    responseParser = (ResponseParser) msg.obj;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,7 +103,7 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
                         if (flag.equals("list"))
                             typeList.clear();
                         examList.clear();
-                        String ResultJson = getResponse.getJsonString("ResultJson");
+                        String ResultJson = responseParser.getJsonString("ResultJson");
                         JSONArray jsonArray;
                         try {
                             jsonArray = new JSONArray(ResultJson);
@@ -117,40 +117,40 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
                                 result.setTotalNum(jsonArray.getJSONObject(i).getString("totalNum"));
                                 result.setDt(jsonArray.getJSONObject(i).getString("dt"));
                                 if (flag.equals("list")) {
-                                    TypeResult typeResult = new TypeResult();
-                                    typeResult.setCode(jsonArray.getJSONObject(i).getString("CompanyID"));
-                                    typeResult.setName(jsonArray.getJSONObject(i).getString("CompanyName"));
-                                    typeList.add(typeResult);
+                                    TypeResult type = new TypeResult();
+                                    type.setCode(jsonArray.getJSONObject(i).getString("CompanyID"));
+                                    type.setName(jsonArray.getJSONObject(i).getString("CompanyName"));
+                                    typeList.add(type);
                                 }
-                                JSONArray jsonArray2 = jsonArray.getJSONObject(i).getJSONArray("get_month_List");
-                                for (int j = 0; j < jsonArray2.length(); j++) {
+                                JSONArray month = jsonArray.getJSONObject(i).getJSONArray("get_month_List");
+                                for (int j = 0; j < month.length(); j++) {
                                     // GetMonthList is an inner class, so it needs an enclosing
                                     // ExamStatisticResult instance. The row is still added to
                                     // result.monthLists below.
-                                    ExamStatisticResult.GetMonthList list = Objects.requireNonNull(new ExamStatisticResult()).new GetMonthList();
-                                    list.setT_month(jsonArray2.getJSONObject(j).getString("t_month"));
-                                    list.setCourse_num(jsonArray2.getJSONObject(j).getString("course_num"));
-                                    list.setCompanyID(jsonArray2.getJSONObject(j).getString("CompanyID"));
-                                    list.setCompanyName(jsonArray2.getJSONObject(j).getString("CompanyName"));
-                                    list.setStudys(jsonArray2.getJSONObject(j).getString("Studys"));
-                                    list.setActiveNum(jsonArray2.getJSONObject(j).getString("ActiveNum"));
-                                    list.setTotalNum(jsonArray2.getJSONObject(j).getString("totalNum"));
-                                    list.setDt(jsonArray2.getJSONObject(j).getString("dt"));
+                                    ExamStatisticResult.GetMonthList monthList = Objects.requireNonNull(new ExamStatisticResult()).new GetMonthList();
+                                    monthList.setT_month(month.getJSONObject(j).getString("t_month"));
+                                    monthList.setCourse_num(month.getJSONObject(j).getString("course_num"));
+                                    monthList.setCompanyID(month.getJSONObject(j).getString("CompanyID"));
+                                    monthList.setCompanyName(month.getJSONObject(j).getString("CompanyName"));
+                                    monthList.setStudys(month.getJSONObject(j).getString("Studys"));
+                                    monthList.setActiveNum(month.getJSONObject(j).getString("ActiveNum"));
+                                    monthList.setTotalNum(month.getJSONObject(j).getString("totalNum"));
+                                    monthList.setDt(month.getJSONObject(j).getString("dt"));
 
-                                    result.monthLists.add(list);
+                                    result.monthLists.add(monthList);
                                     // The exam count is the sum of course_num over every month of
                                     // every company. For example, two companies with months {2, 3}
                                     // and {1, 4} give 10.
-                                    examNum = examNum + Integer.parseInt(jsonArray2.getJSONObject(j).getString("course_num"));
+                                    examNum = examNum + Integer.parseInt(month.getJSONObject(j).getString("course_num"));
                                 }
                                 examList.add(result);
 
-                                double num1 = Double.parseDouble(jsonArray.getJSONObject(i).getString("Studys"));
-                                double num2 = Double.parseDouble(jsonArray.getJSONObject(i).getString("ActiveNum"));
-                                double num3 = Double.parseDouble(jsonArray.getJSONObject(i).getString("totalNum"));
-                                pass = pass + num1;
-                                active = active + num2;
-                                total = total + num3;
+                                double studys = Double.parseDouble(jsonArray.getJSONObject(i).getString("Studys"));
+                                double activeNum = Double.parseDouble(jsonArray.getJSONObject(i).getString("ActiveNum"));
+                                double totalNum = Double.parseDouble(jsonArray.getJSONObject(i).getString("totalNum"));
+                                pass = pass + studys;
+                                active = active + activeNum;
+                                total = total + totalNum;
                             }
                             MyLog.d("train active total ===", pass + "  " + active + "  " + total);
                             // The rates are pooled: summed Studys (or ActiveNum) divided by summed
@@ -186,7 +186,7 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
 
                         break;
                     case -1://fail
-                        Toast.makeText(mContext, getResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, responseParser.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -404,7 +404,7 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
         int[] colors = new int[list.size()];
         List<double[]> x = new ArrayList<>();
         List<double[]> value = new ArrayList<>();
-        List<String> yxIntegral = new ArrayList<>();
+        List<String> months = new ArrayList<>();
         //设置坐标最大值
         double xMax = 0.0, yMax = 0.0;
         List<Integer> colorList = new ArrayList<>();
@@ -421,14 +421,14 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
             // count.
             xMax = list.get(s).monthLists.size();
             List<ExamStatisticResult.GetMonthList> lists = list.get(s).monthLists;
-            double[] y1 = new double[lists.size()];
+            double[] xPoints = new double[lists.size()];
             double[] val = new double[lists.size()];
             // Cleared per company, so the month labels passed to the chart come from the last
             // company only.
-            yxIntegral.clear();
+            months.clear();
             for (int k = 0; k < lists.size(); k++) {
                 // X positions are 1..n, one per month, in the order the server sent them.
-                y1[k] = (k + 1);
+                xPoints[k] = (k + 1);
                 if (chartLayout == examChart) {
                     val[k] = Double.parseDouble(lists.get(k).getCourse_num());
                     // This runs once per month point. The slot setup depends only on list, so the
@@ -452,17 +452,17 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
 
                     setCompany(list, activeCompanyLayout1, activeCompanyLayout2, activeCompanyLayout3, activeCompanyLayout4, activeCompanyLayout5, activeCompanyTV1, activeCompanyTV2, activeCompanyTV3, activeCompanyTV4, activeCompanyTV5);
                 }
-                yxIntegral.add(lists.get(k).getT_month());
+                months.add(lists.get(k).getT_month());
                 // yMax is the highest value across all companies and months. It stays 0.0 when
                 // there are no points.
                 if (val[k] > yMax)
                     yMax = val[k];
             }
-            x.add(y1);
+            x.add(xPoints);
             value.add(val);
         }
 
-        AChartEngineUtil.setchart(mContext, chartLayout, colors, x, value, yxIntegral, xMax, yMax);
+        AChartEngineUtil.setchart(mContext, chartLayout, colors, x, value, months, xMax, yMax);
     }
 
     /**

@@ -516,53 +516,53 @@ public class FileWebActivity extends BaseActivity{
             switch (msg.what) {
                 case 0:
                     try {
-                        String str = responseParser.getJsonString("ResultJson");
-                        MyLog.d("目录数据 ==== ", str);
+                        String resultJson = responseParser.getJsonString("ResultJson");
+                        MyLog.d("目录数据 ==== ", resultJson);
                         // The catalogue array is read from the "ResultJson" string; the comment
                         // list instead reads the "data" array. getString throws JSONException when
                         // a key is absent, which ends parsing of the whole response.
-                        JSONArray jsonArray = new JSONArray(str);
+                        JSONArray jsonArray = new JSONArray(resultJson);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            VideoListModel videoList = new VideoListModel();
-                            videoList.setCourseID(jsonArray.getJSONObject(i).getString("CourseID"));
-                            videoList.setLessonID(jsonArray.getJSONObject(i).getString("LessonID"));
-                            videoList.setLessonName(jsonArray.getJSONObject(i).getString("LessonName"));
-                            videoList.setCompanyID(jsonArray.getJSONObject(i).getString("CompanyID"));
-                            videoList.setGroupIDs(jsonArray.getJSONObject(i).getString("GroupIDs"));
-                            videoList.setCompanyName(jsonArray.getJSONObject(i).getString("CompanyName"));
-                            videoList.setCourseTitle(jsonArray.getJSONObject(i).getString("CourseTitle"));
-                            videoList.setDescribe(jsonArray.getJSONObject(i).getString("Describe"));
-                            videoList.setTeacher(jsonArray.getJSONObject(i).getString("Teacher"));
-                            videoList.setVideoID(jsonArray.getJSONObject(i).getString("VideoID"));
-                            videoList.setVideoUrl(jsonArray.getJSONObject(i).getString("VideoUrl"));
-                            videoList.setVideoLength(jsonArray.getJSONObject(i).getString("VideoLength"));
-                            videoList.setCourseType(jsonArray.getJSONObject(i).getString("CourseType"));
-                            videoList.setFileType(jsonArray.getJSONObject(i).getString("FileType"));
-                            videoList.setCourseFee(jsonArray.getJSONObject(i).getString("CourseFee"));
-                            videoList.setTarget(jsonArray.getJSONObject(i).getString("Target"));
-                            videoList.setPoints(jsonArray.getJSONObject(i).getString("Points"));
-                            videoList.setReceives(jsonArray.getJSONObject(i).getString("Receives"));
-                            videoList.setWarnTime(jsonArray.getJSONObject(i).getString("WarnTime"));
-                            videoList.setStartTime(jsonArray.getJSONObject(i).getString("StartTime"));
-                            videoList.setEndTime(jsonArray.getJSONObject(i).getString("EndTime"));
-                            videoList.setGrade(jsonArray.getJSONObject(i).getString("Grade"));
-                            videoList.setVisitors(jsonArray.getJSONObject(i).getString("Visitors"));
-                            videoList.setStudys(jsonArray.getJSONObject(i).getString("Studys"));
-                            videoList.setCollects(jsonArray.getJSONObject(i).getString("Collects"));
-                            videoList.setVotes(jsonArray.getJSONObject(i).getString("Votes"));
-                            videoList.setCreatorId(jsonArray.getJSONObject(i).getString("CreatorId"));
-                            videoList.setCreationTime(jsonArray.getJSONObject(i).getString("CreationTime"));
-                            videoList.setRemark(jsonArray.getJSONObject(i).getString("Remark"));
-                            videoList.setSort(jsonArray.getJSONObject(i).getString("Sort"));
-                            videoList.setIsValid(jsonArray.getJSONObject(i).getString("IsValid"));
-                            videoList.setIsPay(jsonArray.getJSONObject(i).getString("IsPay"));
-                            videoList.setPicturesSeconds(jsonArray.getJSONObject(i).getString("PicturesSeconds"));
-                            videoList.setFaceCount(jsonArray.getJSONObject(i).getString("FaceCount"));
-                            videoList.setImgUrl(jsonArray.getJSONObject(i).getString("ImgUrl"));
-                            videoList.setTargetTable(jsonArray.getJSONObject(i).getString("TargetTable"));
-                            videoList.setTargetId(jsonArray.getJSONObject(i).getString("TargetId"));
-                            videoList.setTargetCode(jsonArray.getJSONObject(i).getString("TargetCode"));
-                            fileList.add(videoList);
+                            VideoListModel videoModel = new VideoListModel();
+                            videoModel.setCourseID(jsonArray.getJSONObject(i).getString("CourseID"));
+                            videoModel.setLessonID(jsonArray.getJSONObject(i).getString("LessonID"));
+                            videoModel.setLessonName(jsonArray.getJSONObject(i).getString("LessonName"));
+                            videoModel.setCompanyID(jsonArray.getJSONObject(i).getString("CompanyID"));
+                            videoModel.setGroupIDs(jsonArray.getJSONObject(i).getString("GroupIDs"));
+                            videoModel.setCompanyName(jsonArray.getJSONObject(i).getString("CompanyName"));
+                            videoModel.setCourseTitle(jsonArray.getJSONObject(i).getString("CourseTitle"));
+                            videoModel.setDescribe(jsonArray.getJSONObject(i).getString("Describe"));
+                            videoModel.setTeacher(jsonArray.getJSONObject(i).getString("Teacher"));
+                            videoModel.setVideoID(jsonArray.getJSONObject(i).getString("VideoID"));
+                            videoModel.setVideoUrl(jsonArray.getJSONObject(i).getString("VideoUrl"));
+                            videoModel.setVideoLength(jsonArray.getJSONObject(i).getString("VideoLength"));
+                            videoModel.setCourseType(jsonArray.getJSONObject(i).getString("CourseType"));
+                            videoModel.setFileType(jsonArray.getJSONObject(i).getString("FileType"));
+                            videoModel.setCourseFee(jsonArray.getJSONObject(i).getString("CourseFee"));
+                            videoModel.setTarget(jsonArray.getJSONObject(i).getString("Target"));
+                            videoModel.setPoints(jsonArray.getJSONObject(i).getString("Points"));
+                            videoModel.setReceives(jsonArray.getJSONObject(i).getString("Receives"));
+                            videoModel.setWarnTime(jsonArray.getJSONObject(i).getString("WarnTime"));
+                            videoModel.setStartTime(jsonArray.getJSONObject(i).getString("StartTime"));
+                            videoModel.setEndTime(jsonArray.getJSONObject(i).getString("EndTime"));
+                            videoModel.setGrade(jsonArray.getJSONObject(i).getString("Grade"));
+                            videoModel.setVisitors(jsonArray.getJSONObject(i).getString("Visitors"));
+                            videoModel.setStudys(jsonArray.getJSONObject(i).getString("Studys"));
+                            videoModel.setCollects(jsonArray.getJSONObject(i).getString("Collects"));
+                            videoModel.setVotes(jsonArray.getJSONObject(i).getString("Votes"));
+                            videoModel.setCreatorId(jsonArray.getJSONObject(i).getString("CreatorId"));
+                            videoModel.setCreationTime(jsonArray.getJSONObject(i).getString("CreationTime"));
+                            videoModel.setRemark(jsonArray.getJSONObject(i).getString("Remark"));
+                            videoModel.setSort(jsonArray.getJSONObject(i).getString("Sort"));
+                            videoModel.setIsValid(jsonArray.getJSONObject(i).getString("IsValid"));
+                            videoModel.setIsPay(jsonArray.getJSONObject(i).getString("IsPay"));
+                            videoModel.setPicturesSeconds(jsonArray.getJSONObject(i).getString("PicturesSeconds"));
+                            videoModel.setFaceCount(jsonArray.getJSONObject(i).getString("FaceCount"));
+                            videoModel.setImgUrl(jsonArray.getJSONObject(i).getString("ImgUrl"));
+                            videoModel.setTargetTable(jsonArray.getJSONObject(i).getString("TargetTable"));
+                            videoModel.setTargetId(jsonArray.getJSONObject(i).getString("TargetId"));
+                            videoModel.setTargetCode(jsonArray.getJSONObject(i).getString("TargetCode"));
+                            fileList.add(videoModel);
                         }
                         // The lesson's course list includes the course being viewed. Entries with
                         // the same CourseID are dropped so the catalogue shows only the others.

@@ -344,7 +344,7 @@ public class PrimaryExamActivity extends BaseActivity implements IDialogClickLis
             Boolean isShow = false;
             TextView nameTV = view.findViewById(R.id.tv_company_name);
             LinearLayout chartLayout = view.findViewById(R.id.ll_chart);
-            ImageView view1 = view.findViewById(R.id.iv_item);
+            ImageView itemIV = view.findViewById(R.id.iv_item);
             ImageView detailIV = view.findViewById(R.id.iv_detail);
             LinearLayout layout = view.findViewById(R.id.ll_item);
 

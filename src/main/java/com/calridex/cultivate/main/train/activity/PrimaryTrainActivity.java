@@ -149,7 +149,7 @@ public class PrimaryTrainActivity extends BaseActivity implements IDialogClickLi
                                 monthList.setDt(month.getJSONObject(j).getString("dt"));
                                 monthList.setCollects(month.getJSONObject(j).getString("Collects"));
                                 monthList.setVotes(month.getJSONObject(j).getString("Votes"));
-                                trainResult.getMonthLists.add(monthList);
+                                trainResult.monthLists.add(monthList);
                                 // courseNum counts course_num over every month of every company in
                                 // the reply.
                                 courseNum += Integer.parseInt(month.getJSONObject(j).getString("course_num"));
@@ -416,7 +416,7 @@ public class PrimaryTrainActivity extends BaseActivity implements IDialogClickLi
             LinearLayout layout = view.findViewById(R.id.ll_item);
 
             nameTV.setText(trainList.get(position).getCompanyName());
-            lineView(chartLayout, trainList.get(position).getMonthLists);
+            lineView(chartLayout, trainList.get(position).monthLists);
 
             detailIV.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -322,9 +322,9 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
             titles[i] = trainList.get(i).getCompanyName();
             // The palette repeats from the sixth company on.
             colors[i] = colorList.get(i % colorList.size());
-            int len = trainList.get(i).getMonthLists.size();
+            int len = trainList.get(i).monthLists.size();
             xMax = len;
-            List<TrainStatisticResult.GetMonthList> monthLists = trainList.get(i).getMonthLists;
+            List<TrainStatisticResult.GetMonthList> monthLists = trainList.get(i).monthLists;
             double[] x = new double[len];
             double[] y = new double[len];
             months.clear();
@@ -523,7 +523,7 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
                                     monthList.setCollects(month.getJSONObject(j).getString("Collects"));
                                     monthList.setVotes(month.getJSONObject(j).getString("Votes"));
 
-                                    trainResult.getMonthLists.add(monthList);
+                                    trainResult.monthLists.add(monthList);
 
                                     // course_num is summed with Integer.parseInt, so it must be an
                                     // integer string. The per-month chart parses the same value as

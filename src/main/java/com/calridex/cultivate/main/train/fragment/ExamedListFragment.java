@@ -9,10 +9,10 @@ public class ExamedListFragment extends ExamingListFragment {
         isExam = "1";
     }
 
-    public void setScreen(String startTime, String endTime, String course) {
+    public void setScreen(String startTime, String endTime, String examName) {
         this.startTime = startTime;
         this.endTime = endTime;
-        this.examName = course;
+        this.examName = examName;
         pageIndex = 1;
         getListData(false, pageIndex);
     }

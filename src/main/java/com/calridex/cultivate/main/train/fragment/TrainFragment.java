@@ -304,7 +304,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
     private void setRadioButton(ArrayList<BannerData> bannerData) {
         try {
             // Each indicator is 15 dp wide, converted to pixels for the current screen density.
-            ViewGroup.LayoutParams lp_fullWidth = new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams indicatorParams = new ViewGroup.LayoutParams(
                     Utils.convertDipOrPx(getActivity(), 15),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (bannerData != null) {
@@ -316,7 +316,7 @@ public class TrainFragment extends Fragment implements View.OnClickListener{
                     mRadioButton.setWidth(Utils.convertDipOrPx(getActivity(), 15));
                     // The tag holds the banner's index in the list.
                     mRadioButton.setTag(i);
-                    mRadioGroupGallery.addView(mRadioButton, lp_fullWidth);
+                    mRadioGroupGallery.addView(mRadioButton, indicatorParams);
                 }
             }
         } catch (Exception e) {

@@ -88,8 +88,8 @@ public class TrainListFragment extends PullToRefreshFragment {
         String time ="<font color='#ee5953'>"+hour+"</font><font color='#999999'>小时</font><font color='#ee5953'>"+minute+"</font><font color='#999999'>分</font>";
         studyTimeTV.setText(Html.fromHtml(time));
 
-        String course = "<font color='#ee5953'>"+userInfo.getTrainCount()+"</font><font color='#999999'>个</font><font color='#ee5953'>";
-        curriculumTV.setText(Html.fromHtml(course));
+        String trainCount = "<font color='#ee5953'>"+userInfo.getTrainCount()+"</font><font color='#999999'>个</font><font color='#ee5953'>";
+        curriculumTV.setText(Html.fromHtml(trainCount));
         integralTV.setText(userInfo.getIntegral());
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class TrainStatisticResult {
 
     /**
-     * getMonthLists is a public field, not an accessor, and it starts as an empty list. Readers
+     * monthLists is a public field, and it starts as an empty list. Readers
      * can iterate it without a null check unless something assigns null to it. The count-like
      * values below are strings, so summing or charting them requires parsing, and anything never
      * set is null.
@@ -37,7 +37,7 @@ public class TrainStatisticResult {
     /**
      * 当月对应的所有月详情
      */
-    public List<GetMonthList> getMonthLists=new ArrayList<>();
+    public List<GetMonthList> monthLists=new ArrayList<>();
 
     private String t_month;
     private String course_num;
