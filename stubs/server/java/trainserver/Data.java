@@ -108,18 +108,18 @@ final class Data {
             mediaLength(o, base, files);
         }
         for (JSONObject s : list(seed, "studies")) {
-            study(s.getString("UserCode"), s.getString("CourseID"), t(s.getString("EndTime")), s.getLong("Seconds"));
+            study(s.getString("UserCode"), s.getString("CourseID"), parse(s.getString("EndTime")), s.getLong("Seconds"));
         }
         for (JSONObject m : list(seed, "marks")) {
             mark(m.getString("UserCode"), m.getString("FunType"), m.getString("CourseID"), m.getString("Kind"),
-                    t(m.getString("Time")));
+                    parse(m.getString("Time")));
         }
         for (JSONObject c : list(seed, "comments")) {
             comment(c.getString("UserCode"), c.getString("FunType"), c.getString("CourseID"), c.getString("Grade"),
-                    c.getString("Content"), t(c.getString("CreationTime")));
+                    c.getString("Content"), parse(c.getString("CreationTime")));
         }
         for (JSONObject r : list(seed, "examRecords")) {
-            ExamRecord rec = record(r.getString("UserCode"), r.getString("ExamID"), t(r.getString("StartTime")));
+            ExamRecord rec = record(r.getString("UserCode"), r.getString("ExamID"), parse(r.getString("StartTime")));
             JSONObject a = r.getJSONObject("Answers");
             for (Iterator<String> it = a.keys(); it.hasNext(); ) {
                 String k = it.next();
@@ -370,7 +370,7 @@ final class Data {
         return t == null ? "" : t.format(ISO);
     }
 
-    static LocalDateTime t(String iso) {
+    static LocalDateTime parse(String iso) {
         return iso == null || iso.isEmpty() ? null : LocalDateTime.parse(iso, ISO);
     }
 
@@ -403,7 +403,7 @@ final class Data {
 
         /** [start,end] 与范围有交集 */
         boolean overlaps(String start, String end) {
-            LocalDateTime s = t(start), e = t(end);
+            LocalDateTime s = parse(start), e = parse(end);
             return (to == null || s == null || !s.toLocalDate().isAfter(to))
                     && (from == null || e == null || !e.toLocalDate().isBefore(from));
         }

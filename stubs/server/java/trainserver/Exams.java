@@ -42,16 +42,16 @@ final class Exams {
 
     /** IsExam "0"：正在进行、本人还没交卷的考试；"1"：本人已交卷的考试 */
     Reply examList(Req r) throws JSONException {
-        boolean done = "1".equals(r.s("IsExam"));
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        boolean done = "1".equals(r.text("IsExam"));
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         LocalDateTime now = LocalDateTime.now();
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject e : d.exams) {
-            Data.ExamRecord rec = d.record(r.s("UserCode"), e.getString("ID"));
+            Data.ExamRecord rec = d.record(r.text("UserCode"), e.getString("ID"));
             boolean submitted = rec != null && rec.complete != null;
-            boolean open = !now.isBefore(Data.t(e.getString("StartTime"))) && !now.isAfter(Data.t(e.getString("EndTime")));
-            if (!d.visible(e.getString("CompanyID"), r.s("CompanyId")) || done != submitted || !done && !open
-                    || !e.getString("ExamName").contains(r.s("ExamName"))
+            boolean open = !now.isBefore(Data.parse(e.getString("StartTime"))) && !now.isAfter(Data.parse(e.getString("EndTime")));
+            if (!d.visible(e.getString("CompanyID"), r.text("CompanyId")) || done != submitted || !done && !open
+                    || !e.getString("ExamName").contains(r.text("ExamName"))
                     || !range.overlaps(e.getString("StartTime"), e.getString("EndTime"))) {
                 continue;
             }
@@ -97,7 +97,7 @@ final class Exams {
     }
 
     Reply subjects(Req r) throws JSONException {
-        JSONObject e = exam(r.s("ExamId"));
+        JSONObject e = exam(r.text("ExamId"));
         JSONArray subs = e.getJSONArray("subjects");
         List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < subs.length(); i++) {
@@ -108,16 +108,16 @@ final class Exams {
 
     /** 开考：第一次进入时记下开始时间，之后再进入不改动已有记录 */
     Reply start(Req r) {
-        d.record(r.s("UserCode"), r.s("ExamId"), LocalDateTime.now());
+        d.record(r.text("UserCode"), r.text("ExamId"), LocalDateTime.now());
         return Reply.ok("开始考试", "");
     }
 
     /** 交卷：按正确选项判分，分数（整数文本）作为 ResultJson；再次交卷覆盖上次的结果 */
     Reply submit(Req r) throws JSONException {
-        JSONObject e = exam(r.s("ExamId"));
+        JSONObject e = exam(r.text("ExamId"));
         LocalDateTime now = LocalDateTime.now();
-        long used = Learning.number(r.s("UseTimeCount"));
-        Data.ExamRecord rec = d.record(r.s("UserCode"), e.getString("ID"), now.minusSeconds(used));
+        long used = Learning.number(r.text("UseTimeCount"));
+        Data.ExamRecord rec = d.record(r.text("UserCode"), e.getString("ID"), now.minusSeconds(used));
         rec.answers.clear();
         JSONArray list = r.array("SubList");
         for (int i = 0; i < list.length(); i++) {
@@ -135,8 +135,8 @@ final class Exams {
 
     /** 错题：每道题带正确选项（Optional）、本人的选择（AnswerCode）和得分（UserScore） */
     Reply review(Req r) throws JSONException {
-        JSONObject e = exam(r.s("ExamId"));
-        Data.ExamRecord rec = d.record(r.s("UserCode"), r.s("ExamId"));
+        JSONObject e = exam(r.text("ExamId"));
+        Data.ExamRecord rec = d.record(r.text("UserCode"), r.text("ExamId"));
         if (e == null || rec == null || rec.complete == null) {
             return Reply.fail("还没有该考试的交卷记录");
         }
@@ -157,7 +157,7 @@ final class Exams {
     Reply companyExams(Req r) throws JSONException {
         JSONArray rows = new JSONArray();
         for (JSONObject e : d.exams) {
-            if (d.related(e.getString("CompanyID"), r.s("CompanyIds"))) {
+            if (d.related(e.getString("CompanyID"), r.text("CompanyIds"))) {
                 rows.put(pick(e, "ID,ExamName"));
             }
         }
@@ -166,13 +166,13 @@ final class Exams {
 
     /** 每场考试在该公司（含下级）的人数：应考、参加、交卷（ActiveRate）、及格（PassRate） */
     Reply companyExamList(Req r) throws JSONException {
-        String company = r.s("CompanyId");
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        String company = r.text("CompanyId");
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         List<JSONObject> staff = d.usersUnder(company);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject e : d.exams) {
             if (!d.related(e.getString("CompanyID"), company)
-                    || !r.s("ExamId").isEmpty() && !r.s("ExamId").equals(e.getString("ID"))
+                    || !r.text("ExamId").isEmpty() && !r.text("ExamId").equals(e.getString("ID"))
                     || !range.overlaps(e.getString("StartTime"), e.getString("EndTime"))) {
                 continue;
             }
@@ -202,10 +202,10 @@ final class Exams {
 
     /** 该公司（含下级）员工在这场考试的记录，已交卷的按分数从高到低在前 */
     Reply detailList(Req r) throws JSONException {
-        JSONObject e = exam(r.s("ExamId"));
+        JSONObject e = exam(r.text("ExamId"));
         int count = e.getJSONArray("subjects").length();
         List<Data.ExamRecord> recs = new ArrayList<>();
-        for (JSONObject u : d.usersUnder(r.s("CompanyIds"))) {
+        for (JSONObject u : d.usersUnder(r.text("CompanyIds"))) {
             Data.ExamRecord rec = d.record(u.getString("UserCode"), e.getString("ID"));
             if (rec != null) {
                 recs.add(rec);

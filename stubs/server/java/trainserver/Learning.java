@@ -44,7 +44,7 @@ final class Learning {
     // ---- 用户 ----
 
     Reply login(Req r) throws JSONException {
-        String name = r.s("LoginName"), pwd = r.s("PassWord");
+        String name = r.text("LoginName"), pwd = r.text("PassWord");
         if (name.isEmpty() || pwd.isEmpty()) {
             return Reply.fail("用户名或密码不能为空");
         }
@@ -58,11 +58,11 @@ final class Learning {
     }
 
     Reply guidLogin(Req r) throws JSONException {
-        String code = d.sessions.get(r.s("guid"));
+        String code = d.sessions.get(r.text("guid"));
         if (code == null) {
             return Reply.fail("登录已失效，请重新登录");
         }
-        return Reply.ok(userJson(d.user(code), r.s("guid")));
+        return Reply.ok(userJson(d.user(code), r.text("guid")));
     }
 
     private JSONObject userJson(JSONObject u, String guid) throws JSONException {
@@ -73,7 +73,7 @@ final class Learning {
 
     /** 学习时长（分钟，小数文本）、学过的课程数、余额、积分（种子积分加学过课程的积分） */
     Reply userData(Req r) throws JSONException {
-        JSONObject u = d.user(r.s("UserCode"));
+        JSONObject u = d.user(r.text("UserCode"));
         long seconds = 0;
         int count = 0, points = u.optInt("Integral");
         for (Data.Study s : d.studies.values()) {
@@ -96,14 +96,14 @@ final class Learning {
     Reply version(Req r) throws JSONException {
         int have;
         try {
-            have = Integer.parseInt(r.s("VersionValue"));
+            have = Integer.parseInt(r.text("VersionValue"));
         } catch (NumberFormatException e) {
             have = 0;
         }
         JSONObject latest = null;
         boolean must = false;
         for (JSONObject v : d.versions) {
-            if (r.s("ApkType").equals(v.getString("ApkType"))) {
+            if (r.text("ApkType").equals(v.getString("ApkType"))) {
                 if (v.getInt("VersionValue") > have) {
                     must |= "1".equals(v.getString("IsUpdate"));
                     latest = latest == null || v.getInt("VersionValue") > latest.getInt("VersionValue") ? v : latest;
@@ -122,8 +122,8 @@ final class Learning {
     Reply banners(Req r) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject b : d.banners) {
-            if (same(b, "Platform", r.s("Platform"))
-                    && same(b, "Location", r.s("Location")) && d.visible(b.getString("CompanyID"), company(r))) {
+            if (same(b, "Platform", r.text("Platform"))
+                    && same(b, "Location", r.text("Location")) && d.visible(b.getString("CompanyID"), company(r))) {
                 rows.add(pick(b, "ID,ImgUrl,LinkUrl,Name,Type,IsShow"));
             }
         }
@@ -147,7 +147,7 @@ final class Learning {
     Reply types(Req r) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject t : d.types) {
-            if (same(t, "TypeCode", r.s("TypeCode"))) {
+            if (same(t, "TypeCode", r.text("TypeCode"))) {
                 rows.add(pick(t, "ID,FID,Code,Name,TypeCode,TypeName,Img,TypeLevel,IsDefault,IsValid"));
             }
         }
@@ -157,16 +157,16 @@ final class Learning {
     // ---- 培训课程 ----
 
     Reply trainList(Req r) throws JSONException {
-        String user = r.s("UserCode"), type = r.s("CourseType"), study = r.s("IsStudy");
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        String user = r.text("UserCode"), type = r.text("CourseType"), study = r.text("IsStudy");
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : d.courses) {
             boolean studied = d.study(user, c.getString("CourseID")) != null;
             if (d.visible(c.getString("CompanyID"), company(r))
                     && ("-1".equals(type) || type.equals(c.getString("CourseType")))
-                    && same(c, "FileType", r.s("FileType"))
-                    && c.getString("CourseTitle").contains(r.s("CourseTitle"))
-                    && c.getString("Teacher").contains(r.s("Teacher"))
+                    && same(c, "FileType", r.text("FileType"))
+                    && c.getString("CourseTitle").contains(r.text("CourseTitle"))
+                    && c.getString("Teacher").contains(r.text("Teacher"))
                     && range.overlaps(c.getString("StartTime"), c.getString("EndTime"))
                     && !("0".equals(study) && studied) && !("1".equals(study) && !studied)) {
                 rows.add(flags(courseRow(c, user), c, user));
@@ -184,7 +184,7 @@ final class Learning {
         o.put("Collects", String.valueOf(d.marks(TRAIN, id, "1")));
         o.put("Votes", String.valueOf(d.marks(TRAIN, id, "0")));
         o.put("IsPay", d.isPaid(user, c) ? "1" : "0");
-        o.put("WarnTime", Data.iso(Data.t(c.getString("EndTime")).minusDays(3)));
+        o.put("WarnTime", Data.iso(Data.parse(c.getString("EndTime")).minusDays(3)));
         o.put("CreationTime", c.getString("StartTime"));
         return o;
     }
@@ -192,7 +192,7 @@ final class Learning {
     /** 当前用户的收藏、点赞、学习、开课和付费提示 */
     private JSONObject flags(JSONObject o, JSONObject c, String user) throws JSONException {
         String id = c.getString("CourseID");
-        boolean started = !Data.t(c.getString("StartTime")).isAfter(LocalDateTime.now());
+        boolean started = !Data.parse(c.getString("StartTime")).isAfter(LocalDateTime.now());
         o.put("IsCollect", d.flag(user, TRAIN, id, "1"));
         o.put("IsVote", d.flag(user, TRAIN, id, "0"));
         o.put("IsStudy", d.study(user, id) == null ? "0" : "1");
@@ -208,12 +208,12 @@ final class Learning {
 
     /** 下单：记下订单，返回 "<支付宝订单串>∮§<订单号>"；付款只能由支付 SDK 完成，这里不标记已付 */
     Reply pay(Req r) throws JSONException {
-        JSONObject lesson = Data.find(d.lessons, "LessonID", r.s("TargetID"));
+        JSONObject lesson = Data.find(d.lessons, "LessonID", r.text("TargetID"));
         LocalDateTime now = LocalDateTime.now();
         String no = "YG" + now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (d.orders.size() + 1);
         JSONObject order = new JSONObject();
         for (String k : "UserCode,CompanyID,CompanyName,CRNO,PayType,FunType,OrderMoney,PayMoney,Platform,LoginName,Phone,Address,TargetID".split(",")) {
-            order.put(k, r.s(k));
+            order.put(k, r.text(k));
         }
         order.put("OrderNo", no);
         order.put("State", "0");
@@ -221,15 +221,15 @@ final class Learning {
         d.orders.add(order);
         String info = "app_id=training-stand-in&method=alipay.trade.app.pay&charset=utf-8&timestamp="
                 + now.format(Data.ISO) + "&biz_content={\"out_trade_no\":\"" + no + "\",\"total_amount\":\""
-                + r.s("PayMoney") + "\",\"subject\":\"" + lesson.getString("LessonName") + "\"}";
+                + r.text("PayMoney") + "\",\"subject\":\"" + lesson.getString("LessonName") + "\"}";
         return Reply.ok("下单成功", info + "∮§" + no);
     }
 
     Reply courseByLesson(Req r) throws JSONException {
         JSONArray rows = new JSONArray();
         for (JSONObject c : d.courses) {
-            if (c.getString("LessonID").equals(r.s("LessonId"))) {
-                rows.put(courseRow(c, r.s("UserCode")));
+            if (c.getString("LessonID").equals(r.text("LessonId"))) {
+                rows.put(courseRow(c, r.text("UserCode")));
             }
         }
         return Reply.ok(rows);
@@ -237,15 +237,15 @@ final class Learning {
 
     /** 学完一门课：记学习时长（BrowTimeCount，没有时用 TimeCount）、完成和起止时间 */
     Reply playEnd(Req r) throws JSONException {
-        JSONObject c = course(r.s("CourseId"));
-        if (c == null || !r.s("FunType").equals(TRAIN)) {
+        JSONObject c = course(r.text("CourseId"));
+        if (c == null || !r.text("FunType").equals(TRAIN)) {
             return Reply.fail("课程不存在");
         }
-        long seconds = number(r.s("BrowTimeCount"));
+        long seconds = number(r.text("BrowTimeCount"));
         if (seconds <= 0) {
-            seconds = number(r.s("TimeCount"));
+            seconds = number(r.text("TimeCount"));
         }
-        d.study(r.s("UserCode"), c.getString("CourseID"), LocalDateTime.now(), seconds);
+        d.study(r.text("UserCode"), c.getString("CourseID"), LocalDateTime.now(), seconds);
         return Reply.ok("学习完成", "");
     }
 
@@ -255,7 +255,7 @@ final class Learning {
         List<JSONObject> rows = new ArrayList<>();
         for (int i = d.comments.size() - 1; i >= 0; i--) {
             JSONObject c = d.comments.get(i);
-            if (c.getString("CourseID").equals(r.s("CourseId")) && c.getString("FunType").equals(r.s("FunType"))) {
+            if (c.getString("CourseID").equals(r.text("CourseId")) && c.getString("FunType").equals(r.text("FunType"))) {
                 rows.add(pick(c, COMMENT_KEYS));
             }
         }
@@ -263,23 +263,23 @@ final class Learning {
     }
 
     Reply addComment(Req r) throws JSONException {
-        if (r.s("Content").isEmpty()) {
+        if (r.text("Content").isEmpty()) {
             return Reply.fail("请输入评论内容");
         }
-        if (target(r.s("FunType"), r.s("CourseId")) == null) {
+        if (target(r.text("FunType"), r.text("CourseId")) == null) {
             return Reply.fail("评论的内容不存在");
         }
-        d.comment(r.s("UserCode"), r.s("FunType"), r.s("CourseId"), r.s("Grade"), r.s("Content"), LocalDateTime.now());
+        d.comment(r.text("UserCode"), r.text("FunType"), r.text("CourseId"), r.text("Grade"), r.text("Content"), LocalDateTime.now());
         return Reply.ok("评论成功", "");
     }
 
     /** IsStudy "1" 加 / "0" 取消；CourseType "1" 收藏 / "0" 点赞 */
     Reply collectAndGood(Req r) throws JSONException {
-        String user = r.s("UserCode"), fun = r.s("FunType"), id = r.s("CourseId"), kind = r.s("CourseType");
+        String user = r.text("UserCode"), fun = r.text("FunType"), id = r.text("CourseId"), kind = r.text("CourseType");
         if (target(fun, id) == null) {
             return Reply.fail("内容不存在");
         }
-        boolean add = "1".equals(r.s("IsStudy"));
+        boolean add = "1".equals(r.text("IsStudy"));
         if (add) {
             d.mark(user, fun, id, kind, LocalDateTime.now());
         } else {
@@ -297,17 +297,17 @@ final class Learning {
 
     /** Flag "top" 是首页预览：最新的 4 条；"pagelist" 分页 */
     Reply columnList(Req r) throws JSONException {
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : d.columns) {
-            if (d.visible(c.getString("CompanyID"), company(r)) && same(c, "FileType", r.s("FileType"))
-                    && c.getString("ColumnTitle").contains(r.s("ColumnTitle"))
+            if (d.visible(c.getString("CompanyID"), company(r)) && same(c, "FileType", r.text("FileType"))
+                    && c.getString("ColumnTitle").contains(r.text("ColumnTitle"))
                     && range.overlaps(c.getString("StartTime"), c.getString("EndTime"))) {
-                rows.add(columnRow(c, r.s("UserCode")));
+                rows.add(columnRow(c, r.text("UserCode")));
             }
         }
         rows.sort(Comparator.comparing((JSONObject o) -> o.optString("CreationTime")).reversed());
-        if ("top".equals(r.s("Flag")) && rows.size() > 4) {
+        if ("top".equals(r.text("Flag")) && rows.size() > 4) {
             rows = rows.subList(0, 4);
         }
         return Reply.ok(r.page(rows));
@@ -329,7 +329,7 @@ final class Learning {
 
     /** 用户收藏的课程和专栏（专栏映射到课程的键，FunType 区分），最新的在前 */
     Reply collectList(Req r) throws JSONException {
-        String user = r.s("UserCode"), kind = r.s("CourseType");
+        String user = r.text("UserCode"), kind = r.text("CourseType");
         List<JSONObject> rows = new ArrayList<>();
         for (int i = d.marks.size() - 1; i >= 0; i--) {
             Data.Mark m = d.marks.get(i);
@@ -369,8 +369,8 @@ final class Learning {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject m : d.messages) {
             String to = m.optString("UserCode");
-            if ((to.isEmpty() || to.equals(r.s("UserCode"))) && same(m, "Type", r.s("Type"))
-                    && same(m, "FunType", r.s("FunType"))) {
+            if ((to.isEmpty() || to.equals(r.text("UserCode"))) && same(m, "Type", r.text("Type"))
+                    && same(m, "FunType", r.text("FunType"))) {
                 rows.add(pick(m, "ID,Title,Content,CreationTime,IsRead,UserCode,FunType,Type"));
             }
         }
@@ -379,12 +379,12 @@ final class Learning {
     }
 
     Reply feedback(Req r) throws JSONException {
-        if (r.s("Content").isEmpty()) {
+        if (r.text("Content").isEmpty()) {
             return Reply.fail("请填写问题内容");
         }
         JSONObject f = new JSONObject();
-        f.put("UserCode", r.s("UserCode"));
-        f.put("Content", r.s("Content"));
+        f.put("UserCode", r.text("UserCode"));
+        f.put("Content", r.text("Content"));
         f.put("CreationTime", Data.iso(LocalDateTime.now()));
         d.feedbacks.add(f);
         return Reply.ok("提交成功，感谢您的反馈", "");
@@ -400,11 +400,11 @@ final class Learning {
 
     /** 本公司可见、面向该角色（Roles 列出的角色）、与日期范围有交集的计划 */
     Reply plans(Req r) throws JSONException {
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : d.plans) {
             if (d.visible(p.getString("CompanyID"), company(r))
-                    && ("," + p.getString("Roles") + ",").contains("," + r.s("RoleID") + ",")
+                    && ("," + p.getString("Roles") + ",").contains("," + r.text("RoleID") + ",")
                     && range.overlaps(p.getString("StartTime"), p.getString("EndTime"))) {
                 rows.add(pick(p, "CompanyID,CompanyName,ID,PlanTitle,Describe,PlanType,AttachName,AttachUrl,AttachImg,"
                         + "IsWarn,WarnTime,StartTime,EndTime,Visitors,Remark,IsVisit,WebUrl,CreationTime"));
@@ -417,7 +417,7 @@ final class Learning {
 
     /** 请求的公司：CompanyId/CompanyID（用户所在公司） */
     private static String company(Req r) {
-        return r.s("CompanyId");
+        return r.text("CompanyId");
     }
 
     /** 参数为空或条目没有该字段时不过滤，否则要相等 */

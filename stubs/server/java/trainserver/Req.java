@@ -25,14 +25,14 @@ final class Req {
     }
 
     /** 键的文本值（去空格），没有时为 "" */
-    String s(String name) {
+    String text(String name) {
         Object v = map.get(name.toLowerCase());
         return v == null || v == JSONObject.NULL ? "" : v.toString().trim();
     }
 
-    int i(String name, int def) {
+    int integer(String name, int def) {
         try {
-            return (int) Double.parseDouble(s(name));
+            return (int) Double.parseDouble(text(name));
         } catch (NumberFormatException e) {
             return def;
         }
@@ -40,7 +40,7 @@ final class Req {
 
     /** 分页：{"total":总数,"data":[第 PageIndex 页，每页 PageSize 条]} */
     JSONObject page(List<JSONObject> rows) throws JSONException {
-        int size = Math.max(1, i("PageSize", 1000)), index = Math.max(1, i("PageIndex", 1));
+        int size = Math.max(1, integer("PageSize", 1000)), index = Math.max(1, integer("PageIndex", 1));
         JSONArray data = new JSONArray();
         for (int k = (index - 1) * size; k < Math.min(rows.size(), index * size); k++) {
             data.put(rows.get(k));

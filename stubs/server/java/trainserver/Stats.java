@@ -35,9 +35,9 @@ final class Stats {
     }
 
     private Reply companies(Req r, boolean exam) throws JSONException {
-        String ids = r.s("CompanyIDs");
-        boolean below = "list".equals(r.s("Flag")) || "zhuying".equals(r.s("Flag"));
-        Data.Range asked = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        String ids = r.text("CompanyIDs");
+        boolean below = "list".equals(r.text("Flag")) || "zhuying".equals(r.text("Flag"));
+        Data.Range asked = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         List<YearMonth> months = asked.months(d.today);
         Data.Range range = new Data.Range(months.get(0).atDay(1), asked.to == null ? d.today : asked.to);
         JSONArray rows = new JSONArray();
@@ -120,8 +120,8 @@ final class Stats {
      * 与公司相关的课程及该公司（含下级）员工的学习人数、收藏、点赞，ActiveNum 是收藏、点赞或评论过的人数。
      */
     Reply courses(Req r) throws JSONException {
-        String company = r.s("CompanyIDs");
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        String company = r.text("CompanyIDs");
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         Set<String> codes = new HashSet<>();
         for (JSONObject u : d.usersUnder(company)) {
             codes.add(u.getString("UserCode"));
@@ -129,7 +129,7 @@ final class Stats {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : d.courses) {
             String id = c.getString("CourseID");
-            if (!d.related(c.getString("CompanyID"), company) || !c.getString("CourseTitle").contains(r.s("CourseTitle"))
+            if (!d.related(c.getString("CompanyID"), company) || !c.getString("CourseTitle").contains(r.text("CourseTitle"))
                     || !range.overlaps(c.getString("StartTime"), c.getString("EndTime"))) {
                 continue;
             }
@@ -166,8 +166,8 @@ final class Stats {
 
     /** 个人：范围内学完的课程数、交卷次数、收藏数、点赞数 */
     Reply user(Req r) throws JSONException {
-        String code = r.s("UserCode");
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        String code = r.text("UserCode");
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         int courses = 0, exams = 0, collects = 0, votes = 0;
         for (Data.Study s : d.studies.values()) {
             courses += s.user.equals(code) && range.has(s.end) ? 1 : 0;
@@ -192,7 +192,7 @@ final class Stats {
     Reply lessons(Req r) throws JSONException {
         JSONArray rows = new JSONArray();
         for (JSONObject l : d.lessons) {
-            if (d.related(l.getString("CompanyID"), r.s("CompanyID"))) {
+            if (d.related(l.getString("CompanyID"), r.text("CompanyID"))) {
                 rows.put(Data.pick(l, "LessonID,LessonName"));
             }
         }
@@ -211,8 +211,8 @@ final class Stats {
 
     /** 课程归属公司（含下级）每个员工的进度：IsStudy "1" 学完全部 / "0" 未学完 / "-1" 全部 */
     Reply lessonStudy(Req r) throws JSONException {
-        JSONObject lesson = Data.find(d.lessons, "LessonID", r.s("LessonId"));
-        Data.Range range = new Data.Range(r.s("StartTime"), r.s("EndTime"));
+        JSONObject lesson = Data.find(d.lessons, "LessonID", r.text("LessonId"));
+        Data.Range range = new Data.Range(r.text("StartTime"), r.text("EndTime"));
         List<JSONObject> courses = lessonCourses(lesson.getString("LessonID"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject u : d.usersUnder(lesson.getString("CompanyID"))) {
@@ -227,7 +227,7 @@ final class Stats {
                 }
             }
             boolean ok = num > 0 && num == courses.size();
-            if ("1".equals(r.s("IsStudy")) && !ok || "0".equals(r.s("IsStudy")) && ok) {
+            if ("1".equals(r.text("IsStudy")) && !ok || "0".equals(r.text("IsStudy")) && ok) {
                 continue;
             }
             JSONObject o = Data.pick(u, "UserCode,UserName,UserPhoto");
@@ -246,9 +246,9 @@ final class Stats {
 
     /** 一个员工在一门课程下每个课件的学习情况（LessonName 放课件标题） */
     Reply courseStudy(Req r) throws JSONException {
-        JSONObject u = d.user(r.s("UserCode"));
+        JSONObject u = d.user(r.text("UserCode"));
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject c : lessonCourses(r.s("LessonId"))) {
+        for (JSONObject c : lessonCourses(r.text("LessonId"))) {
             Data.Study s = d.study(u.getString("UserCode"), c.getString("CourseID"));
             JSONObject o = Data.pick(u, "UserCode,UserPhoto");
             o.put("LessonName", c.getString("CourseTitle"));
