@@ -173,7 +173,8 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
                             // All three charts draw the same examList. lineView chooses the metric
                             // by comparing the layout reference, so these must be the exact fields
                             // examChart, passChart and activeChart.
-                            // The slots follow examList even when no month point below sets them.
+                            // Each chart's name slots are set once, from examList, also when it has no
+                            // months.
                             setCompany(examList, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5, companyTV1, companyTV2, companyTV3, companyTV4, companyTV5);
                             setCompany(examList, passCompanyLayout1, passCompanyLayout2, passCompanyLayout3, passCompanyLayout4, passCompanyLayout5, passCompanyTV1, passCompanyTV2, passCompanyTV3, passCompanyTV4, passCompanyTV5);
                             setCompany(examList, activeCompanyLayout1, activeCompanyLayout2, activeCompanyLayout3, activeCompanyLayout4, activeCompanyLayout5, activeCompanyTV1, activeCompanyTV2, activeCompanyTV3, activeCompanyTV4, activeCompanyTV5);
@@ -431,9 +432,6 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
                 xPoints[k] = (k + 1);
                 if (chartLayout == examChart) {
                     val[k] = Double.parseDouble(lists.get(k).getCourse_num());
-                    // This runs once per month point. The slot setup depends only on list, so the
-                    // repeats leave the same state.
-                    setCompany(list, companyLayout1, companyLayout2, companyLayout3, companyLayout4, companyLayout5, companyTV1, companyTV2, companyTV3, companyTV4, companyTV5);
                 } else if (chartLayout == passChart) {
                     // totalNum is compared as the exact string "0" to avoid dividing by zero.
                     // Otherwise the value is the percentage, e.g. Studys 3 of totalNum 4 gives
@@ -442,15 +440,11 @@ public class ExamStatisticsActivity extends BaseActivity implements IDialogClick
                         val[k] = 0;
                     } else
                         val[k] = Double.parseDouble(lists.get(k).getStudys()) / Double.parseDouble(lists.get(k).getTotalNum()) * 100;
-
-                    setCompany(list, passCompanyLayout1, passCompanyLayout2, passCompanyLayout3, passCompanyLayout4, passCompanyLayout5, passCompanyTV1, passCompanyTV2, passCompanyTV3, passCompanyTV4, passCompanyTV5);
                 } else if (chartLayout == activeChart) {
                     if ("0".equals(lists.get(k).getTotalNum())) {
                         val[k] = 0;
                     } else
                         val[k] = Double.parseDouble(lists.get(k).getActiveNum()) / Double.parseDouble(lists.get(k).getTotalNum()) * 100;
-
-                    setCompany(list, activeCompanyLayout1, activeCompanyLayout2, activeCompanyLayout3, activeCompanyLayout4, activeCompanyLayout5, activeCompanyTV1, activeCompanyTV2, activeCompanyTV3, activeCompanyTV4, activeCompanyTV5);
                 }
                 months.add(lists.get(k).getT_month());
                 // yMax is the highest value across all companies and months. It stays 0.0 when

@@ -332,9 +332,6 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
                 x[k] = k+1;
                 if (layout == coursewareChart){
                     y[k] = Double.parseDouble(monthLists.get(k).getCourse_num());
-                    // setCompany depends only on trainList, so repeating it per month point gives
-                    // the same result.
-                    setCompany(trainList,companyLayout1,companyLayout2,companyLayout3,companyLayout4,companyLayout5,companyTV1,companyTV2,companyTV3,companyTV4,companyTV5);
                 }else if (layout == trainChart){
                     // Only an exact "0" headcount maps to 0%; otherwise studys 3 of total 12 gives
                     // 25.0.
@@ -343,14 +340,12 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
                     }else {
                         y[k] = Double.parseDouble(monthLists.get(k).getStudys()) / Double.parseDouble(monthLists.get(k).getTotalNum()) * 100;
                     }
-                    setCompany(trainList,trainCompanyLayout1,trainCompanyLayout2,trainCompanyLayout3,trainCompanyLayout4,trainCompanyLayout5,trainCompanyTV1,trainCompanyTV2,trainCompanyTV3,trainCompanyTV4,trainCompanyTV5);
                 }else if (layout == activeChart){
                     if ("0".equals(monthLists.get(k).getTotalNum())){
                         y[k] = 0;
                     }else {
                         y[k] = Double.parseDouble(monthLists.get(k).getActiveNum()) / Double.parseDouble(monthLists.get(k).getTotalNum()) * 100;
                     }
-                    setCompany(trainList,activeCompanyLayout1,activeCompanyLayout2,activeCompanyLayout3,activeCompanyLayout4,activeCompanyLayout5,activeCompanyTV1,activeCompanyTV2,activeCompanyTV3,activeCompanyTV4,activeCompanyTV5);
                 }
                 months.add(monthLists.get(k).getT_month());
                 // yMax is the highest point across all series, so every line fits one shared y
@@ -558,7 +553,8 @@ public class TrainStatisticsActivity extends BaseActivity implements IDialogClic
                             trainTV.setText("培训率"+df.format(train)+"%");
                             activeTV.setText("主动率"+df.format(active)+"%");
 
-                            // The rows follow trainList even when no month point below sets them.
+                            // Each chart's name rows are set once, from trainList, also when it has no
+                            // months.
                             setCompany(trainList,companyLayout1,companyLayout2,companyLayout3,companyLayout4,companyLayout5,companyTV1,companyTV2,companyTV3,companyTV4,companyTV5);
                             setCompany(trainList,trainCompanyLayout1,trainCompanyLayout2,trainCompanyLayout3,trainCompanyLayout4,trainCompanyLayout5,trainCompanyTV1,trainCompanyTV2,trainCompanyTV3,trainCompanyTV4,trainCompanyTV5);
                             setCompany(trainList,activeCompanyLayout1,activeCompanyLayout2,activeCompanyLayout3,activeCompanyLayout4,activeCompanyLayout5,activeCompanyTV1,activeCompanyTV2,activeCompanyTV3,activeCompanyTV4,activeCompanyTV5);
